@@ -1,0 +1,95 @@
+package com.evnotra.nurseforshulan.training.exam.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnotra.nurseforshulan.R;
+import com.evnotra.nurseforshulan.training.exam.ReviewExaminationAnalysisActivity;
+import com.evnotra.nurseforshulan.training.exam.adapter.ReviewAdapter;
+import com.evnotra.nurseforshulan.vo.ExamQuestionAnswerRespVO;
+import com.evnotra.nurseforshulan.vo.ExamQuestionItemAnswerRespVO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 考试试卷解析Fragment-全部试卷
+ * */
+public class ReviewAllExaminationFragment extends ReviewExaminationFragmentBase implements View.OnClickListener {
+    /**当前索引位置**/
+    private int currentPosition = 0;
+    /**总数**/
+    private int totalSize = 0;
+    /** 控件 */
+    private TextView tvLastQuestion, tvNextQuestion, tvAnswerSheet, tvQuestionNo, tvQuestionType, tvQuestionContent;
+    /** 列表项 */
+    private ListView lvChoices;
+    private String[] questionTypes = {"单选", "多选","判断"};
+    /** 适配器 */
+    private ReviewAdapter reviewAdapter;
+    /** 当前activity */
+    private ReviewExaminationAnalysisActivity activity;
+    /** 视图 */
+    private View rootView;
+    /**题目答案列表**/
+    private List<ExamQuestionItemAnswerRespVO> questionItemAnswerRespData = new ArrayList<>();
+    /**试题列表**/
+    private List<ExamQuestionAnswerRespVO> questionAnswerRespData = new ArrayList<>();
+
+    /**
+     * The inflated view is cached, so any later call returns the same view tree instead of
+     * inflating a new one.
+     */
+    @Override
+    public View initView(LayoutInflater inflater) {
+        if(rootView == null){
+            rootView = inflater.inflate(R.layout.fragment_review_examination, null);
+        }
+
+        return rootView;
+    }
+
+    /**
+     * The base class calls this from onActivityCreated, which comes after onAttach, so activity is
+     * already set. getData copies these references and values into the base class, which owns the
+     * paging state from then on.
+     */
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        tvQuestionNo = (TextView) rootView.findViewById(R.id.tv_question_no);
+        tvQuestionType = (TextView) rootView.findViewById(R.id.tv_question_type);
+        tvQuestionContent = (TextView) rootView.findViewById(R.id.tv_question_content);
+        lvChoices = (ListView) rootView.findViewById(R.id.lv_choices);
+        tvLastQuestion = (TextView) rootView.findViewById(R.id.tv_last_question);
+        tvNextQuestion = (TextView) rootView.findViewById(R.id.tv_next_question);
+        tvAnswerSheet = (TextView) rootView.findViewById(R.id.tv_answer_sheet);
+
+        tvLastQuestion.setOnClickListener(this);
+        tvNextQuestion.setOnClickListener(this);
+        tvAnswerSheet.setOnClickListener(this);
+
+        // A shared position of 0 leaves the default of 0, so in both cases paging starts where the
+        // activity last was.
+        if(ReviewExaminationAnalysisActivity.currentPosition != 0){
+            currentPosition = ReviewExaminationAnalysisActivity.currentPosition;
+        }
+
+        // This variant shows the full paper that the activity holds statically. The adapter is
+        // still null here, so the base class builds it on the first refresh.
+        getData(totalSize,questionAnswerRespData,currentPosition,questionItemAnswerRespData,activity,tvAnswerSheet,
+             tvLastQuestion,tvNextQuestion,reviewAdapter,lvChoices,tvQuestionNo,tvQuestionType,questionTypes,tvQuestionContent,
+            rootView,ReviewExaminationAnalysisActivity.examAllPaperAnswerRespVO);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The cast throws ClassCastException unless the host is ReviewExaminationAnalysisActivity.
+        activity = (ReviewExaminationAnalysisActivity) context;
+    }
+
+}

@@ -1,0 +1,189 @@
+package com.evnotra.nurseforshulan.training.learned.adapter;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.evnotra.nurseforshulan.R;
+import com.evnotra.nurseforshulan.activity.BaseActivity;
+import com.evnotra.nurseforshulan.training.TrainCourseDetailActivity;
+import com.evnotra.nurseforshulan.utils.BaseUtil;
+import com.evnotra.nurseforshulan.utils.TransitionUtil;
+import com.evnotra.nurseforshulan.vo.LearnCouserRespVO;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for learned elective courses. It mixes two row kinds: month headers (layout type 0)
+ * and course rows (layout type 1).
+ */
+public class ElectiveAdapter extends BaseAdapter {
+	private BaseActivity activity;
+	private List<LearnCouserRespVO> data = new ArrayList<LearnCouserRespVO>();
+
+	/**
+	 * Items are copied into the adapter's own list, so later changes to the caller's list do not
+	 * show here.
+	 */
+	public ElectiveAdapter(BaseActivity activity,List<LearnCouserRespVO> data) {
+		this.activity = activity;
+		if (!BaseUtil.isEmpty(data))
+			this.data.addAll(data);
+	}
+
+	/**
+	 * Appends another page of rows. A month header is dropped when a header for the same month is
+	 * already present, including one added earlier in this same call. Course rows are always
+	 * appended. Nothing is added when BaseUtil.isEmpty reports the list empty.
+	 */
+	public void addData(List<LearnCouserRespVO> extras){
+		if (!BaseUtil.isEmpty(extras)) {
+			for (LearnCouserRespVO extra:extras){
+				if (extra.getLayoutType() == 0){
+					boolean isSame = false;
+					for (LearnCouserRespVO exist:data){
+						if (exist.getLayoutType() == 0 && TextUtils.equals(exist.getMonth(), extra.getMonth())){
+							isSame = true;
+							break;
+						}
+					}
+					if (!isSame)
+						data.add(extra);
+				}else {
+					data.add(extra);
+				}
+			}
+		}
+	}
+	
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public LearnCouserRespVO getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	/**
+	 * This must agree with getItemViewType, which returns the layout type itself, so every item's
+	 * layout type has to be 0 or 1.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return getItem(position).getLayoutType();
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		 final LearnCouserRespVO vo = getItem(position);
+		ViewHolder tag =null;
+		// A recycled view always comes from a row of the same type. The holder therefore has only
+		// its own layout's fields set, and the others stay null.
+		if(convertView==null){
+			tag = new ViewHolder();
+			if(vo.getLayoutType()==0){
+				convertView=LayoutInflater.from(activity).inflate(R.layout.item_train_subject_type1,null);
+				tag.tvSortName = (TextView)convertView.findViewById(R.id.tv_sort_name);
+			}else{
+				convertView=LayoutInflater.from(activity).inflate(R.layout.item_train_subject,null);
+				tag.ivCheck = (ImageView)convertView.findViewById(R.id.iv_check);
+				tag.ivSubjectThumb = (ImageView)convertView.findViewById(R.id.iv_subject_thumb);
+				tag.ivSubjectThumbFlag = (ImageView)convertView.findViewById(R.id.iv_subject_thumb_flag);
+				tag.tvTitle = (TextView)convertView.findViewById(R.id.tv_title);
+				tag.tvContent = (TextView)convertView.findViewById(R.id.tv_content);
+				tag.tvStartEndFlag = (TextView)convertView.findViewById(R.id.tv_start_end_flag);
+				tag.tvTimeLine = (TextView)convertView.findViewById(R.id.tv_time_line);
+
+				tag.pbStudying = (ProgressBar)convertView.findViewById(R.id.pb_studying);
+				tag.tvTrainProgress = (TextView)convertView.findViewById(R.id.tv_train_progress);
+				tag.ivSubjectNew = convertView.findViewById(R.id.iv_subject_new);
+			}
+			convertView.setTag(tag);
+		}else{
+			tag = (ViewHolder)convertView.getTag();
+		}
+		if(vo.getLayoutType()==0){
+
+			// Header text is the month, "月" and the course count. For example, month 3 with 5
+			// courses gives "3月 (5)".
+			tag.tvSortName.setText(vo.getMonth()+"月 ("+vo.getCourseNum()+")");
+		}else if(1==vo.getLayoutType()){
+			// These parts are hidden on every bind, so a recycled row never shows them.
+			tag.tvTrainProgress.setVisibility(View.GONE);
+			tag.pbStudying.setVisibility(View.GONE);
+			tag.ivSubjectThumbFlag.setVisibility(View.GONE);
+			tag.ivCheck.setVisibility(View.GONE);
+			tag.tvStartEndFlag.setVisibility(View.GONE);
+			tag.ivSubjectNew.setVisibility(View.GONE);
+			// Levels 1 and 2 use fixed drawables. Otherwise the cover is loaded only when it
+			// starts with "http".
+			if(vo.getLevel() == 1) {
+				tag.ivSubjectThumb.setImageResource(R.drawable.subject_level_dept);
+			} else if(vo.getLevel() == 2){
+				tag.ivSubjectThumb.setImageResource(R.drawable.subject_level_hspt);
+			} else if(!BaseUtil.isEmpty(vo.getCover())&&vo.getCover().startsWith("http")){
+				ImageLoader.getInstance().displayImage(vo.getCover(), tag.ivSubjectThumb);
+			}
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			String str = sdf.format(vo.getLastLearnTime());
+			tag.tvTitle.setText(vo.getCourseName());
+			tag.tvTimeLine.setText(str);
+			tag.tvContent.setText(vo.getIntroduction());
+		}
+		// The listener is reset on each bind so it refers to this position's item. Overdue flag 0
+		// opens the course detail, 1 shows an expired notice, and any other value does nothing.
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				//未过期
+				if(vo.getOverdueFlag()==0) {
+					Bundle bundle = new Bundle();
+					bundle.putLong("releaseId",vo.getReleaseId());
+					bundle.putInt("overdueFlag", vo.getOverdueFlag());
+					TransitionUtil.startActivity(activity,TrainCourseDetailActivity.class,bundle);
+				}else if(vo.getOverdueFlag()==1){
+					activity.showToast("该课程已过期，您已无法学习");
+				}
+			}
+		});
+		return convertView;
+	}
+
+	class ViewHolder{
+		ImageView ivCheck;
+		TextView tvSortName;
+		TextView tvContent;
+		ImageView ivSubjectThumb;
+		ImageView ivSubjectThumbFlag;
+		TextView tvTitle;
+		TextView tvStartEndFlag;
+		TextView tvTimeLine;
+
+		ProgressBar pbStudying;
+		TextView tvTrainProgress;
+
+		View ivSubjectNew;
+	}
+
+}
