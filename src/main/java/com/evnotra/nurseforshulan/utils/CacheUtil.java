@@ -338,7 +338,7 @@ public class CacheUtil {
 	public static String getHospitalId() {
 		String hospitalId = "0";
 		WebAccountVO webAccountVO = getUserInfo();
-		if(webAccountVO != null)
+		if(webAccountVO != null && webAccountVO.getHospital() != null)
 			hospitalId = String.valueOf(webAccountVO.getHospital().getId());
 		return hospitalId;
 	}

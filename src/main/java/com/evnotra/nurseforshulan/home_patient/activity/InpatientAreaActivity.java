@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.apkfuns.logutils.LogUtils;
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.BaseFragmentActivity;
-import com.evnotra.nurseforshulan.activity.MessageCenterActivity;
+import com.evnotra.nurseforshulan.personal_center.activity.MessageCenterActivity;
 import com.evnotra.nurseforshulan.adapter.FragmentPagerBaseAdapter;
 import com.evnotra.nurseforshulan.adapter.PopupPatientWardAdapter;
 import com.evnotra.nurseforshulan.adapter.PopupRightAdapter;

@@ -1,0 +1,23 @@
+package com.evnotra.nurseforshulan.utils;
+
+import com.evnotra.nurseforshulan.vo.SortModelVO;
+
+import java.util.Comparator;
+
+/**
+ * 按分组字母排序，"#"(非字母开头)排在最后
+ */
+public class PinyinComparator implements Comparator<SortModelVO> {
+
+	@Override
+	public int compare(SortModelVO o1, SortModelVO o2) {
+		String l1 = o1.getSortLetters();
+		String l2 = o2.getSortLetters();
+		boolean other1 = "#".equals(l1);
+		boolean other2 = "#".equals(l2);
+		if (other1 || other2) {
+			return other1 == other2 ? 0 : (other1 ? 1 : -1);
+		}
+		return l1.compareTo(l2);
+	}
+}

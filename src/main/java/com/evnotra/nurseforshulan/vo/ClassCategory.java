@@ -1,0 +1,29 @@
+package com.evnotra.nurseforshulan.vo;
+
+import java.io.Serializable;
+
+/**
+ * A course category.
+ */
+public class ClassCategory implements Serializable {
+
+    private long id;
+
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,19 @@
+package com.evnotra.nurseforshulan.vo;
+
+import java.io.Serializable;
+
+/**
+ * One HTML content block of a course version.
+ */
+public class GuidanceItemVersion implements Serializable {
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

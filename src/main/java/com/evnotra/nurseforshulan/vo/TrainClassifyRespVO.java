@@ -1,0 +1,37 @@
+package com.evnotra.nurseforshulan.vo;
+
+import java.io.Serializable;
+
+/**
+ * A training category.
+ */
+public class TrainClassifyRespVO implements Serializable {
+
+    private long id;
+    private String code;
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

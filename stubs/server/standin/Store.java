@@ -1,0 +1,105 @@
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+
+/**
+ * The stand-in back end's in-memory store, seeded from seed.json (on the class path, from
+ * stubs/data). Top-level arrays are tables of rows with a numeric "id"; top-level objects are
+ * single records. Endpoints read and change it; nothing is written back to the file.
+ */
+public class Store {
+
+	final JSONObject seed;
+	/** token -> nurse id */
+	final Map<String, Long> tokens = new HashMap<>();
+	/** mobile + "/" + type -> verification code last issued */
+	final Map<String, String> verifyCodes = new HashMap<>();
+	/** uploaded and served files by key */
+	final Map<String, byte[]> files = new TreeMap<>();
+	final Set<String> uploadTokens = new HashSet<>();
+	private long nextId = 100000;
+
+	Store(JSONObject seed) {
+		this.seed = seed;
+	}
+
+	static Store seed() {
+		try (InputStream in = Store.class.getClassLoader().getResourceAsStream("seed.json")) {
+			String text = new String(BackEnd.readAll(in), StandardCharsets.UTF_8);
+			return new Store(JSON.parseObject(text));
+		} catch (Exception e) {
+			throw new IllegalStateException("seed.json not readable", e);
+		}
+	}
+
+	public JSONArray table(String name) {
+		JSONArray rows = seed.getJSONArray(name);
+		if (rows == null) {
+			rows = new JSONArray();
+			seed.put(name, rows);
+		}
+		return rows;
+	}
+
+	public JSONObject record(String name) {
+		return seed.getJSONObject(name);
+	}
+
+	public JSONObject find(String table, long id) {
+		for (Object row : table(table)) {
+			if (((JSONObject) row).getLongValue("id") == id) {
+				return (JSONObject) row;
+			}
+		}
+		return null;
+	}
+
+	/** Rows whose field equals the value (compared as text). */
+	public List<JSONObject> where(String table, String field, Object value) {
+		List<JSONObject> rows = new ArrayList<>();
+		for (Object row : table(table)) {
+			if (String.valueOf(value).equals(String.valueOf(((JSONObject) row).get(field)))) {
+				rows.add((JSONObject) row);
+			}
+		}
+		return rows;
+	}
+
+	public JSONObject insert(String table, JSONObject row) {
+		if (!row.containsKey("id")) {
+			row.put("id", ++nextId);
+		}
+		table(table).add(row);
+		return row;
+	}
+
+	public JSONObject nurseByToken(String token) {
+		Long id = token == null ? null : tokens.get(token);
+		return id == null ? null : find("nurses", id);
+	}
+
+	public String issueToken(JSONObject nurse) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, nurse.getLongValue("id"));
+		return token;
+	}
+
+	public String issueUploadToken() {
+		String token = UUID.randomUUID().toString();
+		uploadTokens.add(token);
+		return token;
+	}
+}
