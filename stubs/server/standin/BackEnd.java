@@ -44,6 +44,17 @@ public class BackEnd {
 		}
 	}
 
+	/** A reply's data with a message for the user (errMsg of a success). */
+	public static class Message {
+		final Object data;
+		final String text;
+
+		public Message(Object data, String text) {
+			this.data = data;
+			this.text = text;
+		}
+	}
+
 	/** One HTTP request: path, form/query fields, headers, and the signed-in nurse if any. */
 	public static class Request {
 		public final String path;
@@ -192,8 +203,8 @@ public class BackEnd {
 					}
 					reply.put("success", true);
 					reply.put("errCode", "0");
-					reply.put("errMsg", "");
-					reply.put("data", data);
+					reply.put("errMsg", data instanceof Message ? ((Message) data).text : "");
+					reply.put("data", data instanceof Message ? ((Message) data).data : data);
 				} catch (Failure f) {
 					reply.put("success", false);
 					reply.put("errCode", f.code);

@@ -122,33 +122,86 @@ final class Routes {
 			return reply;
 		});
 
+		// 最新版本；安装包由 /download/{file} 提供
 		app.route("/care-nurse/app/version/mostRecent", r -> {
 			JSONObject version = store.record("appVersion");
 			if (!r.get("type").equals(version.getString("type")) || !r.get("appName").equals(version.getString("appName"))) {
 				throw new Failure("404", "没有该应用的版本");
 			}
-			return version;
+			JSONObject reply = (JSONObject) version.clone();
+			reply.put("url", base(r) + "/download/" + version.getString("file"));
+			reply.remove("file");
+			return reply;
 		});
 
 		// 发送验证码：/verifyCode/{mobile}/{type}; the SMS gateway is outside, so the code is logged.
+		// 校验验证码：/verifyCode/check {mobile, verifyCode, type}; a checked code may then be used once.
 		app.routePrefix(ACCOUNT + "/verifyCode/", r -> {
 			if (r.path.endsWith("/check")) {
 				String key = r.get("mobile") + "/" + r.get("type");
 				if (!r.get("verifyCode").equals(store.verifyCodes.get(key))) {
 					throw new Failure("1002", "验证码错误");
 				}
+				store.verifyCodes.remove(key);
+				store.verified.add(key);
 				return null;
 			}
 			String mobile = r.tail(1);
 			String type = r.tail(0);
-			if (!"MOBILE_CHANGE".equals(type) && nurseByMobile(store, mobile) == null) {
+			if (nurseByMobile(store, mobile) == null) {
 				throw new Failure("1003", "该手机号未注册");
 			}
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
 			store.verifyCodes.put(mobile + "/" + type, code);
 			System.out.println("[stand-in] SMS to " + mobile + " (" + type + "): " + code);
-			return null;
+			return new BackEnd.Message(null, "验证码已发送");
 		});
+
+		// 忘记密码后设置新密码 {mobile, newPassword (MD5)}: only after that mobile's code was checked.
+		app.route(ACCOUNT + "/forgetPassword", r -> {
+			String mobile = r.get("mobile");
+			JSONObject nurse = nurseByMobile(store, mobile);
+			if (nurse == null || !store.verified.remove(mobile + "/MOBILE_FORGET_PASSWORD")) {
+				throw new Failure("1004", "请先验证手机号");
+			}
+			nurse.put("password", r.get("newPassword").toLowerCase());
+			return new BackEnd.Message(null, "密码设置成功，请重新登录");
+		});
+
+		// 更换手机号 {oldMobile, newMobile, verifyCode}: the code sent to the old mobile.
+		app.route(ACCOUNT + "/update/mobile", r -> {
+			JSONObject nurse = r.nurse();
+			String oldMobile = r.get("oldMobile");
+			String newMobile = r.get("newMobile");
+			if (!oldMobile.equals(nurse.getString("mobile"))) {
+				throw new Failure("403", "原手机号不符");
+			}
+			if (!r.get("verifyCode").equals(store.verifyCodes.get(oldMobile + "/MOBILE_RESET_MOBILENO"))) {
+				throw new Failure("1002", "验证码错误");
+			}
+			if (!newMobile.matches("1\\d{10}")) {
+				throw new Failure("1005", "请填写正确的11位手机号");
+			}
+			if (nurseByMobile(store, newMobile) != null) {
+				throw new Failure("1006", "该手机号已被使用");
+			}
+			store.verifyCodes.remove(oldMobile + "/MOBILE_RESET_MOBILENO");
+			nurse.put("mobile", newMobile);
+			nurse.put("account", newMobile);
+			return new BackEnd.Message(null, "手机号修改成功");
+		});
+
+		// 免责声明、注册协议等说明 {hospitalId, type} -> {content}
+		BackEnd.Handler note = r -> {
+			for (JSONObject row : store.where("hospitalNotes", "type", r.get("type"))) {
+				if (row.getString("hospitalId").equals(r.opt("hospitalId", "0"))) {
+					return row;
+				}
+			}
+			throw new Failure("404", "暂无内容");
+		};
+		app.route("/care-nurse/hospitalNote/getInfo", note);
+		app.route("/care-nurse//hospitalNote/getInfo", note);
 	}
 
 	// ---------------------------------------------------------------- home (api= gateway)

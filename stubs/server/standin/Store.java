@@ -27,6 +27,8 @@ public class Store {
 	final Map<String, Long> tokens = new HashMap<>();
 	/** mobile + "/" + type -> verification code last issued */
 	final Map<String, String> verifyCodes = new HashMap<>();
+	/** mobile + "/" + type whose code was checked and not used yet */
+	final Set<String> verified = new HashSet<>();
 	/** uploaded and served files by key */
 	final Map<String, byte[]> files = new TreeMap<>();
 	final Set<String> uploadTokens = new HashSet<>();
@@ -34,6 +36,10 @@ public class Store {
 
 	Store(JSONObject seed) {
 		this.seed = seed;
+		JSONObject seeded = seed.getJSONObject("files");
+		for (String key : seeded == null ? new HashSet<String>() : seeded.keySet()) {
+			files.put(key, seeded.getString(key).getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	static Store seed() {
