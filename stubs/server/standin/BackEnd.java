@@ -137,6 +137,13 @@ public class BackEnd {
 		apis.put(name, handler);
 	}
 
+	/** The verification code last texted to a mobile for a purpose (the SMS the nurse would read). */
+	public String smsCode(String mobile, String type) {
+		synchronized (store) {
+			return store.verifyCodes.get(mobile + "/" + type);
+		}
+	}
+
 	public BackEnd start() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
 		http.createContext("/", this::serve);
