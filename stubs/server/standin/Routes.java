@@ -24,8 +24,13 @@ final class Routes {
 	static void register(BackEnd app) {
 		account(app);
 		home(app);
+		HomeRoutes.register(app);
 		WardRoutes.register(app);
+		PushRoutes.register(app);
 		CourseRoutes.register(app);
+		PersonalRoutes.register(app);
+		TrainingRoutes.register(app);
+		ExamRoutes.register(app);
 	}
 
 	/**

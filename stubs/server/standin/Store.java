@@ -42,12 +42,34 @@ public class Store {
 		}
 	}
 
+	/** The seed parts of the app's areas; each is optional, its tables are added to seed.json's. */
+	private static final String[] PARTS = {"seed-home.json", "seed-ward.json", "seed-push.json",
+			"seed-course.json", "seed-personal.json", "seed-training.json", "seed-exam.json"};
+
 	static Store seed() {
-		try (InputStream in = Store.class.getClassLoader().getResourceAsStream("seed.json")) {
-			String text = new String(BackEnd.readAll(in), StandardCharsets.UTF_8);
-			return new Store(JSON.parseObject(text));
+		JSONObject seed = read("seed.json");
+		for (String part : PARTS) {
+			if (Store.class.getClassLoader().getResource(part) == null) {
+				continue;
+			}
+			JSONObject more = read(part);
+			for (String key : more.keySet()) {
+				Object value = more.get(key);
+				if (value instanceof JSONArray && seed.get(key) instanceof JSONArray) {
+					seed.getJSONArray(key).addAll((JSONArray) value);
+				} else {
+					seed.put(key, value);
+				}
+			}
+		}
+		return new Store(seed);
+	}
+
+	private static JSONObject read(String name) {
+		try (InputStream in = Store.class.getClassLoader().getResourceAsStream(name)) {
+			return JSON.parseObject(new String(BackEnd.readAll(in), StandardCharsets.UTF_8));
 		} catch (Exception e) {
-			throw new IllegalStateException("seed.json not readable", e);
+			throw new IllegalStateException(name + " not readable", e);
 		}
 	}
 
