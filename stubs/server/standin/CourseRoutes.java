@@ -101,7 +101,8 @@ final class CourseRoutes {
 		// ---------------------------------------------------------------- education: my hospital
 
 		// 本院课程按科室：[DeptGuidanceClassVO {deptId, deptName, hospitalId, deptClassList}]，
-		// 每科室给第 pageNum 页的 pageSize 门课（新的在前），没有课程的科室不列
+		// 每科室给第 pageNum 页的 pageSize 门课（新的在前），没有课程的科室不列。可按名称 name 搜索；
+		// 课程标出是否已推送给 patientInHospitalId、是否已在课程夹 favoriteId 中（PushRoutes.mark）
 		app.route(CLASS + "/list/byDept/main", r -> {
 			r.nurse();
 			long hospitalId = r.getLong("hospitalId");
@@ -109,7 +110,7 @@ final class CourseRoutes {
 			for (JSONObject dept : store.where("departments", "hospitalId", hospitalId)) {
 				JSONArray courses = new JSONArray();
 				for (JSONObject clazz : hospitalClasses(store, hospitalId)) {
-					if (clazz.getLongValue("deptId") == dept.getLongValue("id")) {
+					if (clazz.getLongValue("deptId") == dept.getLongValue("id") && PushRoutes.named(clazz, r)) {
 						courses.add(guidanceClass(store, clazz, r));
 					}
 				}
@@ -127,13 +128,15 @@ final class CourseRoutes {
 		});
 
 		// 本院课程按分类：[GuidanceClass {id, name, url, childGuidances}]，父项是课程所属的分类，
-		// 子项给第 pageNum 页的 pageSize 门课（新的在前）
+		// 子项给第 pageNum 页的 pageSize 门课（新的在前）；name 搜索与标记同上
 		app.route(CLASS + "/list/byType/main", r -> {
 			r.nurse();
 			long hospitalId = r.getLong("hospitalId");
 			Map<Long, JSONArray> byCategory = new LinkedHashMap<>();
 			for (JSONObject clazz : hospitalClasses(store, hospitalId)) {
-				byCategory.computeIfAbsent(clazz.getLong("categoryId"), id -> new JSONArray()).add(guidanceClass(store, clazz, r));
+				if (PushRoutes.named(clazz, r)) {
+					byCategory.computeIfAbsent(clazz.getLong("categoryId"), id -> new JSONArray()).add(guidanceClass(store, clazz, r));
+				}
 			}
 			List<Long> categoryIds = new ArrayList<>(byCategory.keySet());
 			categoryIds.sort(Long::compare);
@@ -176,6 +179,7 @@ final class CourseRoutes {
 		row.put("ward", Routes.idName(store.find("wards", clazz.getLongValue("wardId"))));
 		row.put("hospital", Routes.idName(store.find("hospitals", clazz.getLongValue("hospitalId"))));
 		row.put("parentClass", Routes.idName(store.find("classCategories", clazz.getLongValue("categoryId"))));
+		PushRoutes.mark(store, row, r);
 		return row;
 	}
 
