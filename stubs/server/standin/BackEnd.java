@@ -55,6 +55,15 @@ public class BackEnd {
 		}
 	}
 
+	/** A reply that is a web page the app opens in a web view (text/html), not JSON. */
+	public static class Page {
+		final String html;
+
+		public Page(String html) {
+			this.html = html;
+		}
+	}
+
 	/** One HTTP request: path, form/query fields, headers, and the signed-in nurse if any. */
 	public static class Request {
 		public final String path;
@@ -207,6 +216,10 @@ public class BackEnd {
 					Object data;
 					synchronized (store) {
 						data = handler.handle(request);
+					}
+					if (data instanceof Page) {
+						respond(exchange, 200, ((Page) data).html.getBytes(StandardCharsets.UTF_8), "text/html;charset=utf-8");
+						return;
 					}
 					reply.put("success", true);
 					reply.put("errCode", "0");

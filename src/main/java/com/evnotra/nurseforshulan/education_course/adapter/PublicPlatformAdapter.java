@@ -133,7 +133,7 @@ public class PublicPlatformAdapter extends BaseAdapter {
 		DecimalFormat df = new DecimalFormat("##0.0");
 		holder.tv_score.setText(df.format(bean.getExpertAverageScore()) + "分");
 
-		if (bean.getDescription() == null) {
+		if (BaseUtil.isEmpty(bean.getDescription())) {
 			holder.tv_expertDescription.setText(Html.fromHtml("<font color=#B7B7B7>暂无专家点评</font>"));
 		} else {
 			holder.tv_expertDescription.setText(Html.fromHtml("<font color=#B7B7B7>专家点评: </font>" + "<font color=#B7B7B7>" + bean.getDescription() + "</font>"));

@@ -208,8 +208,8 @@ public class PublicCourseDetailFragment extends BaseFragment implements View.OnC
                     initView2();
                     if (initWebView) {
                         initWebView();
+                        addReadNubmber();
                     }
-                    addReadNubmber();
 
                 }else {
                     context2.showToast("课程已删除");
@@ -338,6 +338,7 @@ public class PublicCourseDetailFragment extends BaseFragment implements View.OnC
             result = result + getStr + "</script>";
         } catch (IOException e) {
             LogUtils.e(e);
+            result = "";
         } finally {
             return result;
         }
