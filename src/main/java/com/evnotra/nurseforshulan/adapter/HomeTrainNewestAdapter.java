@@ -113,7 +113,7 @@ public class HomeTrainNewestAdapter extends BaseAdapter {
                     // extras come from the list as it is when tapped.
                     bundle.putLong("courseId", list.get(position).getCourseId());
                     bundle.putLong("releaseId", list.get(position).getReleaseId());
-                    bundle.putLong("overdueFlag", list.get(position).getOverdueFlag());
+                    bundle.putInt("overdueFlag", list.get(position).getOverdueFlag());
                     TransitionUtil.startActivity(context, TrainCourseDetailActivity.class, bundle);
                 }
             });

@@ -156,8 +156,8 @@ public class SubjectDetailAdapter extends BaseAdapter {
                         if (activity.mVideoView != null) {
                             activity.mVideoView.showMediaControllerVisibility(false);
                         }
-                        activity.setCurrentBoardFile(position);
                         saveVideoProgress();
+                        activity.setCurrentBoardFile(position);
                         notifyDataSetChanged();
                         // 直接采用 vo.getReturnUrl()
                         if (!BaseUtil.isEmpty(vo.getReturnUrl()) && vo.getReturnUrl().startsWith("http")) {
@@ -190,6 +190,7 @@ public class SubjectDetailAdapter extends BaseAdapter {
                     if(activity.mVideoView!=null){
                         activity.mVideoView.showMediaControllerVisibility(false);
                     }
+                        saveVideoProgress();
                         if(activity.mVideoView!=null){
                             // Playback is paused before the document view replaces it.
                             if (activity.mVideoView.isPlaying()) {
@@ -197,7 +198,6 @@ public class SubjectDetailAdapter extends BaseAdapter {
                             }
                         }
                         activity.setCurrentBoardFile(position);
-                        saveVideoProgress();
                         activity.showVideoView(2);
                         // Opening a document marks it studied at once, and studySubjectItem
                         // reports that status.
@@ -238,6 +238,7 @@ public class SubjectDetailAdapter extends BaseAdapter {
                         if (activity.mVideoView != null) {
                             activity.mVideoView.showMediaControllerVisibility(false);
                         }
+                        saveVideoProgress();
 
                         if (activity.mVideoView != null) {
                             if (activity.mVideoView.isPlaying()) {
@@ -245,7 +246,6 @@ public class SubjectDetailAdapter extends BaseAdapter {
                             }
                         }
                         activity.setCurrentBoardFile(position);
-                        saveVideoProgress();
                         activity.showVideoView(2);
                         vo.setStatus(2);
                         notifyDataSetChanged();
@@ -443,9 +443,10 @@ public class SubjectDetailAdapter extends BaseAdapter {
      * 保存视频播放进度
      */
     public void saveVideoProgress() {
-        // This acts on the item at activity.getCurrentBoardFile(). A caller that changes that
-        // index first records the status and position against the newly selected item. An index
-        // outside data throws; the null check only covers a null element.
+        // This acts on the item at activity.getCurrentBoardFile(), the video being played: the
+        // row taps call it before they change that index. With no video playing there is nothing
+        // to save. An index outside data throws; the null check only covers a null element.
+        if (activity.getMVideoView() == null || !activity.getMVideoView().isPlaying()) return;
         CouserDetailRespVO voBoardFile = data.get(activity.getCurrentBoardFile());
         if(voBoardFile!=null){
             int pausePostion=0;

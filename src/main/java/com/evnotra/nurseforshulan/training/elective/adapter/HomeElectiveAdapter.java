@@ -152,11 +152,11 @@ public class HomeElectiveAdapter extends BaseAdapter {
 			}
 			holder.tvSubjectTitle.setText(vo.getCourseName());
 
-			// The speaker line is filled only when learnNum is above 0. The learner count text is
-			// set regardless but is hidden at 0.
+			// The speaker line is filled on every bind, so a recycled row shows its own course's
+			// speaker. The learner count text is set regardless but is hidden at 0.
+			holder.tvElectiveKeynoteSpeaker.setText("主讲人：" + vo.getLecturerName());
 			if (vo.getLearnNum() > 0) {
 				holder.tvLearnNumber.setVisibility(View.VISIBLE);
-				holder.tvElectiveKeynoteSpeaker.setText("主讲人：" + vo.getLecturerName());
 			} else {
 				holder.tvLearnNumber.setVisibility(View.GONE);
 			}

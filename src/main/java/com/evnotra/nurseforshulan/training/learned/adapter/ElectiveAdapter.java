@@ -156,6 +156,7 @@ public class ElectiveAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (vo.getLayoutType() == 0) return; // a month header opens no course
 				//未过期
 				if(vo.getOverdueFlag()==0) {
 					Bundle bundle = new Bundle();

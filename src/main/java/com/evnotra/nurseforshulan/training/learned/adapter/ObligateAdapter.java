@@ -167,6 +167,7 @@ public class ObligateAdapter extends BaseAdapter{
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (vo.getLayoutType() == 0) return; // a month header opens no course
 				Bundle bundle = new Bundle();
 				bundle.putLong("releaseId",vo.getReleaseId());
 				bundle.putInt("overdueFlag", vo.getOverdueFlag());
