@@ -55,6 +55,17 @@ public class BackEnd {
 		}
 	}
 
+	/** A reply sent as it is, not in the BaseResult shape: a page, or a body a caller parses itself. */
+	public static class Raw {
+		final byte[] body;
+		final String type;
+
+		public Raw(String body, String type) {
+			this.body = body.getBytes(StandardCharsets.UTF_8);
+			this.type = type;
+		}
+	}
+
 	/** One HTTP request: path, form/query fields, headers, and the signed-in nurse if any. */
 	public static class Request {
 		public final String path;
@@ -173,7 +184,7 @@ public class BackEnd {
 			byte[] body = readAll(exchange.getRequestBody());
 			if (path.startsWith("/image/") || path.startsWith("/download/")) {
 				byte[] file = store.files.get(path.substring(path.indexOf('/', 1) + 1));
-				respond(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+				respond(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, fileType(path));
 				return;
 			}
 			Map<String, String> params = new TreeMap<>();
@@ -208,10 +219,19 @@ public class BackEnd {
 					synchronized (store) {
 						data = handler.handle(request);
 					}
+					if (data instanceof Raw) {
+						System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + path + " " + params + " -> raw");
+						respond(exchange, 200, ((Raw) data).body, ((Raw) data).type);
+						return;
+					}
 					reply.put("success", true);
 					reply.put("errCode", "0");
 					reply.put("errMsg", data instanceof Message ? ((Message) data).text : "");
 					reply.put("data", data instanceof Message ? ((Message) data).data : data);
+					if (path.equals("/ygy/api") && store.nurseByToken(headers.get("token")) != null) {
+						// the gateway's session (BaseResult.auth), which its web pages carry as "session"
+						reply.put("auth", "{\"session\":\"" + headers.get("token") + "\"}");
+					}
 				} catch (Failure f) {
 					reply.put("success", false);
 					reply.put("errCode", f.code);
@@ -274,11 +294,29 @@ public class BackEnd {
 		return out.toByteArray();
 	}
 
+	/** The content type of a served file, by its extension (the app asks with HEAD for media and PDFs). */
+	static String fileType(String path) {
+		String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+		switch (ext) {
+			case "pdf": return "application/pdf";
+			case "wav": return "audio/wav";
+			case "mp3": return "audio/mp3";
+			case "mp4": return "video/mp4";
+			case "png": return "image/png";
+			case "jpg": case "jpeg": return "image/jpeg";
+			case "html": return "text/html;charset=utf-8";
+			default: return "application/octet-stream";
+		}
+	}
+
 	private static void respond(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
+		boolean head = "HEAD".equals(exchange.getRequestMethod());
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		exchange.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
+			if (!head) {
+				out.write(body);
+			}
 		}
 	}
 

@@ -125,8 +125,14 @@ public class Store {
 		return token;
 	}
 
+	/**
+	 * An upload token in Qiniu's shape (access key, signature, URL-safe Base64 of the put policy
+	 * with scope and deadline), which the client SDK parses before it uploads.
+	 */
 	public String issueUploadToken() {
-		String token = UUID.randomUUID().toString();
+		String policy = "{\"scope\":\"nurse-files\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+		String token = "standin:" + UUID.randomUUID().toString().replace("-", "") + ":"
+				+ java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
 		uploadTokens.add(token);
 		return token;
 	}

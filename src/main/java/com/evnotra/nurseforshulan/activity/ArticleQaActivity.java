@@ -285,7 +285,8 @@ public class ArticleQaActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         //退出前缓存用户浏览位置
-        CacheUtil.saveLearnedCoordinatesInScroll(webviewAnchorageVO);
+        if (webviewAnchorageVO.getId() != null)
+            CacheUtil.saveLearnedCoordinatesInScroll(webviewAnchorageVO);
         if (webView != null) {
             // The view is hidden before destroy() so nothing is drawn from it while it is torn
             // down.

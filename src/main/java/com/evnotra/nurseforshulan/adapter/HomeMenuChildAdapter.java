@@ -115,7 +115,7 @@ public class HomeMenuChildAdapter extends BaseAdapter {
             });
         }
         // The item layout's background must be a GradientDrawable for this cast to succeed.
-        GradientDrawable myGrad = (GradientDrawable) holder.tvItemText.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) holder.tvItemText.getBackground().mutate();
         //设置字体大小
         if (position < list.size() && !BaseUtil.isEmpty(list.get(position).getFont_size())) {
             if (!list.get(position).getFont_size().contains("px")) {

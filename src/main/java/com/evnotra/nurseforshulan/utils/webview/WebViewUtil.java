@@ -133,6 +133,7 @@ public class WebViewUtil {
         if(javascriptInterface == null){
             javascriptInterface = new JavaScriptInterface(context);
         }
+        javascriptInterface.context = context;
         javascriptInterface.setPicsList(picsList);
         javascriptInterface.setKey(key);
 
