@@ -23,6 +23,7 @@ import java.util.Map;
 final class CourseRoutes {
 
 	private static final String CLASS = "/care-nurse/guidance/class";
+	private static final String HTML = "text/html;charset=utf-8";
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	private CourseRoutes() {
@@ -302,10 +303,10 @@ final class CourseRoutes {
 		app.routePrefix(CLASS + "/detailPage/", r -> {
 			JSONObject clazz = store.find("guidanceClasses", Long.parseLong(r.tail(1)));
 			if (clazz == null) {
-				return new BackEnd.Page("<!DOCTYPE html><html><head><meta charset='UTF-8'></head><body><p>课程已删除</p></body></html>");
+				return new BackEnd.Raw("<!DOCTYPE html><html><head><meta charset='UTF-8'></head><body><p>课程已删除</p></body></html>", HTML);
 			}
-			return new BackEnd.Page("<!DOCTYPE html><html><head><meta charset='UTF-8'><title>" + clazz.getString("name")
-					+ "</title></head><body><h3>" + clazz.getString("name") + "</h3>" + content(clazz, r) + "</body></html>");
+			return new BackEnd.Raw("<!DOCTYPE html><html><head><meta charset='UTF-8'><title>" + clazz.getString("name")
+					+ "</title></head><body><h3>" + clazz.getString("name") + "</h3>" + content(clazz, r) + "</body></html>", HTML);
 		});
 	}
 
