@@ -319,12 +319,6 @@ final class TrainingRoutes {
 			}
 			return result(new JSONArray(new ArrayList<Object>(months.values())));
 		});
-
-		// PDF 阅读器的授权（sn/key）：授权服务器的替身，总是拒绝；应用随即用它自己的 PdfViewerActivity
-		app.api("article.pdfsn", r -> {
-			r.nurse();
-			throw new Failure("403", "PDF阅读授权不可用");
-		});
 	}
 
 	static JSONObject result(JSONArray rows) {
