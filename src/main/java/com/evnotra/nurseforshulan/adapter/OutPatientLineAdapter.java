@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evnotra.nurseforshulan.R;
-import com.evnotra.nurseforshulan.home_patient.activity.InpatientAreaActivity;
+import com.evnotra.nurseforshulan.activity.BaseActivity;
 import com.evnotra.nurseforshulan.vo.PatientInhospitalInfo;
 
 import java.util.ArrayList;
@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class OutPatientLineAdapter extends BaseAdapter {
 
-    private InpatientAreaActivity activity;
+    private BaseActivity activity;
     private List<PatientInhospitalInfo> data = new ArrayList<>();
 
-    public OutPatientLineAdapter(InpatientAreaActivity activity, List<PatientInhospitalInfo> data) {
+    public OutPatientLineAdapter(BaseActivity activity, List<PatientInhospitalInfo> data) {
         this.activity = activity;
         if (data != null) {
             this.data = data;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.adapter.OutPatientLineAdapter;
-import com.evnotra.nurseforshulan.home_patient.activity.InpatientAreaActivity;
+import com.evnotra.nurseforshulan.activity.BaseActivity;
 import com.evnotra.nurseforshulan.ui.xlistview.XListView;
 import com.evnotra.nurseforshulan.vo.PatientInhospitalInfo;
 
@@ -21,11 +21,10 @@ import java.util.List;
 public abstract class HomeOutPatientBaseFragment extends BaseFragment {
 
     /**
-     * Host activity is cast in onCreate, so this fragment must be attached to an
-     * InpatientAreaActivity or onCreate throws ClassCastException.
+     * Host activity is cast in onCreate: InpatientAreaActivity or HomePatientActivity.
      */
     protected XListView xListView;
-    protected InpatientAreaActivity activity;
+    protected BaseActivity activity;
     //参数类型
     protected String paramType = "";
     protected View rootView;
@@ -37,7 +36,7 @@ public abstract class HomeOutPatientBaseFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = (InpatientAreaActivity) getActivity();
+        activity = (BaseActivity) getActivity();
     }
 
     @Nullable

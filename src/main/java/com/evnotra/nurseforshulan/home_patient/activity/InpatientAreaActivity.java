@@ -803,6 +803,12 @@ public class InpatientAreaActivity extends BaseFragmentActivity implements OnCli
         return currentWardId;
     }
     
+    @Override
+    protected void onDestroy() {
+        manager.unregisterReceiver(reloadReceiver);
+        super.onDestroy();
+    }
+
     // Receives "IN_PATIENT_RELOAD_NEW_IN" and refreshes the pending-admission banner for the
     // current ward.
     class ReloadNewApplyBroadcastReceiver extends BroadcastReceiver {

@@ -192,8 +192,8 @@ public class PatientInDetailActivity extends BaseActivity implements
 	private List<PatientDetailFunctionVO> prepareMoreFunctionData(){
 		List<PatientDetailFunctionVO> functionData = new ArrayList<>() ;
 		PatientDetailFunctionVO vo1 = new PatientDetailFunctionVO() ;
-		// The satisfaction item captures the patient at the current position once, at setup;
-		// setPosition does not rebuild it, so it keeps opening the survey for that first patient.
+		// The satisfaction item captures the patient at the current position; setPosition rebuilds
+		// it for the patient switched to.
 		final PatientInhospitalInfoVO innerData = data.get(position) ;
 		vo1.setLabel("满意度") ;
 		vo1.setClickListener(new OnClickListener() {
@@ -567,12 +567,22 @@ public class PatientInDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Rebinds the header and reloads details for the new index; the check flags, follow id and
-	 * satisfaction item are left as they were.
+	 * Rebinds the header, the follow state and the satisfaction item, and reloads details for the
+	 * new index.
 	 */
 	public void setPosition(int position) {
 		this.position = position;
+		patientInhospitalId = data.get(position).getPatientInhospitalId();
 		initData(position);
+		getFollowStatus();
+		setBottomFunctionAdapter();
+	}
+
+	@Override
+	protected void onDestroy() {
+		manager.unregisterReceiver(reloadInPatientClasses);
+		manager.unregisterReceiver(pushClassStatusReceiver);
+		super.onDestroy();
 	}
 
 	class ReloadInPatientClasses extends BroadcastReceiver {

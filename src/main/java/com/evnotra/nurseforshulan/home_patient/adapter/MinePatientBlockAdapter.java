@@ -277,6 +277,7 @@ public class MinePatientBlockAdapter extends BaseAdapter {
                                 activity.dismissProgressDialog();
                                 if (entity.isSuccess()) {
                                     //修改该真实病人的状态为空
+                                    final String name = vo.getName(); // updatePatient blanks it
                                     updatePatient(vo.getPatientInhospitalId());
                                     // The follow-up prompt appears only for users allowed to
                                     // follow up. Otherwise the discharge ends silently.
@@ -314,7 +315,7 @@ public class MinePatientBlockAdapter extends BaseAdapter {
                                                             ((InpatientAreaActivity) activity).getCurrentWardId();
                                                             Bundle bundle = new Bundle();
                                                             bundle.putLong("patientInhospitalId", vo.getPatientInhospitalId());
-                                                            bundle.putString("name", vo.getName());
+                                                            bundle.putString("name", name);
                                                             bundle.putString("pushType","1");
                                                             TransitionUtil.startActivity(activity, FollowSurveyChooseActivity.class, bundle);
                                                         }

@@ -342,6 +342,7 @@ public class MinePatientLineAdapter extends BaseAdapter {
                                 activity.dismissProgressDialog();
                                 if (baseResult.isSuccess()) {
                                     //更新数据
+                                    final String name = vo.getName(); // updatePatient blanks it
                                     updatePatient(vo.getPatientInhospitalId());
 
                                     // The follow-up prompt is offered only to users allowed to add
@@ -381,7 +382,7 @@ public class MinePatientLineAdapter extends BaseAdapter {
                                                             ((InpatientAreaActivity) activity).getCurrentWardId();
                                                             Bundle bundle = new Bundle();
                                                             bundle.putLong("patientInhospitalId", vo.getPatientInhospitalId());
-                                                            bundle.putString("name", vo.getName());
+                                                            bundle.putString("name", name);
                                                             // The follow-up chooser opens only after the rule
                                                             // records request succeeds.
                                                             bundle.putString("pushType", "1");

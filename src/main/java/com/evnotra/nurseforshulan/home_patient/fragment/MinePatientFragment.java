@@ -102,6 +102,9 @@ public class MinePatientFragment extends PatientBaseFragment implements OnClickL
 	private int currentNoEndIndex = 10;
 	private static List<String> BEDS = new ArrayList<String>();
 	private static List<String> FLAGS = new ArrayList<String>();
+	static {
+		FLAGS.add("至");
+	}
 	private static int maxTextSize = 18;
 	private static int minTextSize = 12;
 	private LinearLayout llBottom;
@@ -607,7 +610,7 @@ public class MinePatientFragment extends PatientBaseFragment implements OnClickL
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				setEndTextViewSize(wheel, rangeStartAdapter);
+				setEndTextViewSize(wheel, rangeEndAdapter);
 			}
 		});
 		endWheel.addScrollingListener(new OnWheelScrollListener() {
@@ -618,7 +621,7 @@ public class MinePatientFragment extends PatientBaseFragment implements OnClickL
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				setEndTextViewSize(wheel, rangeStartAdapter);
+				setEndTextViewSize(wheel, rangeEndAdapter);
 			}
 		});
 

@@ -92,8 +92,8 @@ public class SocketService extends Service {
         }
 
         LogUtils.i("service服务启动");
-        // The host is fixed in code, and the port comes from the build configuration.
-        address = new InetSocketAddress("203.0.113.10", BuildConfig.SOCKET_PORT);
+        // The host and the port come from the build configuration.
+        address = new InetSocketAddress(BuildConfig.SOCKET_HOST, BuildConfig.SOCKET_PORT);
         group = new NioEventLoopGroup();
         // Every start command builds a new event loop group and bootstrap, and may start another
         // connection thread.
