@@ -271,11 +271,8 @@ final class WardRoutes {
 					|| patientInBed(store, ward.getLongValue("id"), bed.getString("bedName"), 2) != null) {
 				throw new Failure("1202", bed.getString("bedName") + "床已有患者");
 			}
-			List<String> nursesBefore = dutyNurses(store, patient);
 			patient.put("wardId", ward.getLongValue("id"));
 			patient.put("bedName", bed.getString("bedName"));
-			nursesBefore.addAll(dutyNurses(store, patient));
-			readInfo(app, patient, nursesBefore);
 			return null;
 		});
 	}
@@ -674,7 +671,7 @@ final class WardRoutes {
 	/** Sends the patient's counts (PATIENT_READ_INFO, a PatientInhospitalInfoVO) to the nurses. */
 	private static void readInfo(BackEnd app, JSONObject patient, List<String> nurseIds) {
 		JSONObject row = patientRow(app.store, patient);
-		for (String id : new java.util.LinkedHashSet<>(nurseIds)) {
+		for (String id : nurseIds) {
 			app.push.send(id, "PATIENT_READ_INFO", row);
 		}
 	}

@@ -2,7 +2,6 @@ package com.evnotra.nurseforshulan;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,11 +24,11 @@ import com.evnotra.nurseforshulan.home_patient.activity.FollowSurveyChooseActivi
 import com.evnotra.nurseforshulan.home_patient.activity.InpatientAreaActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.ManageBedsActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.PatientSearchActivity;
-import com.evnotra.nurseforshulan.service.socket.SocketService;
 import com.evnotra.nurseforshulan.home_patient.activity.PatientApplyActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.PatientInDetailActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.SatisfactionSurveyChooseActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.SwitchBedsActivity;
+import com.evnotra.nurseforshulan.service.socket.SocketService;
 import com.evnotra.nurseforshulan.ui.view.AlertDialog;
 import com.evnotra.nurseforshulan.ui.view.wheel.WheelView;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
@@ -69,26 +68,23 @@ public class WardTest extends AppTestBase {
 
 	/** The visible texts of each data row of a list, as its adapter draws them. */
 	private static List<List<String>> rows(android.app.Activity screen, int listId) {
-		ListView list = (ListView) screen.findViewById(listId);
-		ListAdapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
 		List<List<String>> rows = new ArrayList<>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			rows.add(visibleTexts(adapter.getView(i, null, list)));
+		for (int i = 0; i < count(screen, listId); i++) {
+			rows.add(visibleTexts(row(screen, listId, i)));
 		}
 		return rows;
 	}
 
-	/** A row of a list as its adapter draws it, to tap the views inside it. */
+	private static int count(android.app.Activity screen, int listId) {
+		ListAdapter adapter = ((ListView) screen.findViewById(listId)).getAdapter();
+		return adapter == null ? 0 : adapter.getCount() - ((ListView) screen.findViewById(listId)).getHeaderViewsCount()
+				- ((ListView) screen.findViewById(listId)).getFooterViewsCount();
+	}
+
+	/** A data row of a list as its adapter draws it, to tap the views inside it. */
 	private static View row(android.app.Activity screen, int listId, int position) {
 		ListView list = (ListView) screen.findViewById(listId);
-		ListAdapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		return adapter.getView(position, null, list);
+		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
 	}
 
 	private static PopupWindow latestPopup() {
