@@ -252,10 +252,10 @@ public class PushCourseTest extends AppTestBase {
 		search.findViewById(R.id.push_check_btn).performClick();
 		search.findViewById(R.id.push_btn).performClick();
 		waitForToast("该课程已经推送，请勿重复推送！");
-		// by department: 普外科 has 骨折术后功能康复训练 and 腹部手术后早期下床活动
+		// by department: 普外科 has 骨折术后功能康复训练, 腹部手术后早期下床活动 and 术后早期下床活动示范视频
 		search.findViewById(R.id.tv_guide1).performClick();
 		tapItem(search, R.id.lv_left_push4, 1);
-		assertEquals(2, list(search, R.id.lv_right_push4).getAdapter().getCount());
+		assertEquals(3, list(search, R.id.lv_right_push4).getAdapter().getCount());
 		tapCheck(search, R.id.lv_right_push4, 0);
 		search.findViewById(R.id.push_btn_department).performClick();
 		waitForToast("推送成功");
