@@ -55,6 +55,17 @@ public class BackEnd {
 		}
 	}
 
+	/** A reply sent as it is, not in the BaseResult shape: a page, or a body a caller parses itself. */
+	public static class Raw {
+		final byte[] body;
+		final String type;
+
+		public Raw(String body, String type) {
+			this.body = body.getBytes(StandardCharsets.UTF_8);
+			this.type = type;
+		}
+	}
+
 	/** One HTTP request: path, form/query fields, headers, and the signed-in nurse if any. */
 	public static class Request {
 		public final String path;
@@ -207,6 +218,11 @@ public class BackEnd {
 					Object data;
 					synchronized (store) {
 						data = handler.handle(request);
+					}
+					if (data instanceof Raw) {
+						System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + path + " " + params + " -> raw");
+						respond(exchange, 200, ((Raw) data).body, ((Raw) data).type);
+						return;
 					}
 					reply.put("success", true);
 					reply.put("errCode", "0");

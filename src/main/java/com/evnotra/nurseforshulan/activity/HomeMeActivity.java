@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.personal_center.activity.ChangeJoinExpertActivity;
-import com.evnotra.nurseforshulan.personal_center.activity.CourseReviewActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.MessageCenterActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.MyAccountGoldDetailActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.MyAccountPointDetailActivity;
@@ -29,13 +28,13 @@ import com.evnotra.nurseforshulan.vo.WebAccountVO;
  */
 public class HomeMeActivity extends BaseActivity implements View.OnClickListener {
 
-	/** 入口视图与其打开的页面，一一对应 */
+	/** 入口视图与其打开的页面，一一对应；课程审核从院内消息中的审核消息进入 */
 	private static final int[] ENTRY_IDS = {R.id.rl_me_info, R.id.tv_me_message, R.id.tv_me_gold, R.id.tv_me_gold_detail,
 			R.id.tv_me_point, R.id.tv_me_course, R.id.tv_me_review, R.id.tv_me_collect, R.id.tv_me_ranking,
 			R.id.tv_me_expert, R.id.tv_me_setting};
 	private static final Class<?>[] ENTRY_CLASSES = {ModifyPersonalInfoActivity.class, MessageCenterActivity.class,
 			MyGoldCoinActivity.class, MyAccountGoldDetailActivity.class, MyAccountPointDetailActivity.class,
-			MyCourseActivity.class, CourseReviewActivity.class, MyCollectionActivity.class, RankingListActivity.class,
+			MyCourseActivity.class, com.evnotra.nurseforshulan.activity.MessageCenterActivity.class, MyCollectionActivity.class, RankingListActivity.class,
 			ChangeJoinExpertActivity.class, SettingActivity.class};
 
 	private TextView tvName;

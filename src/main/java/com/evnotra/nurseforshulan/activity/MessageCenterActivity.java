@@ -146,6 +146,17 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    /**
+     * 从课程审核或消息详情（请求码 1）返回后重新加载，显示已读状态和审核结果
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("RELOAD_NEW_HSPT_MSG_COUNT"));
+        }
+    }
+
     private void sendAndReload(String url, Map<String, String> params, final String okMsg) {
         showLoading2("");
         HttpUtil.sendPostRequest(this, url, params, false, new HttpStringCallback<String>() {

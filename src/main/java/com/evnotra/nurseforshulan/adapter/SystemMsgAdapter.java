@@ -335,11 +335,12 @@ public class SystemMsgAdapter extends BaseAdapter {
 			holder.iv_img.setVisibility(View.GONE) ;
 		}
 		// Pushes the fragment's edit mode into every item's clickable and in-edit flags, which the
-		// checks below read; each of these calls also re-sorts and refreshes the list.
-		if(fragment.isInEdit()) {
+		// checks below read; each of these calls also re-sorts and refreshes the list, so only
+		// when the flags differ from the mode (refreshing on every bind would never stop).
+		if(fragment.isInEdit() && (vo.isClickable() || !vo.isInEdit())) {
 			changeAllClickStatus(false) ;
 			changeAllEditStatus(true) ;
-		} else {
+		} else if(!fragment.isInEdit() && (!vo.isClickable() || vo.isInEdit())) {
 			changeAllClickStatus(true) ;
 			changeAllEditStatus(false) ;
 		}

@@ -164,10 +164,12 @@ public class MyAccountGoldDetailActivity extends BaseActivity implements View.On
 
                     if (pageNum == 1) {
                         // An empty first page shows the @NoData view and disables load-more, and
-                        // it leaves the adapter unchanged.
+                        // it empties the list, so no rows of another month stay.
                         if (BaseUtil.isEmpty(results)) {
                             AbstractNoDataHandler.ViewHelper.show(MyAccountGoldDetailActivity.this);
                             lv_coninDetail.setPullLoadEnable(false);
+                            listData.clear();
+                            if (adapter != null) adapter.notifyDataSetChanged();
 
                         } else {
                             // 清空listData

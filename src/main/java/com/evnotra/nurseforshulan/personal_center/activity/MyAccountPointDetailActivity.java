@@ -170,8 +170,8 @@ public class MyAccountPointDetailActivity extends BaseActivity implements View.O
       public void onSucceed(BaseResult result) {
         lv_coninDetail.stopLoadMore();
         lv_coninDetail.stopRefresh();
+        dismissProgressDialog();
         if(result.isSuccess()){
-          dismissProgressDialog();
           // results holds only the current page's days, while listData keeps growing across pages
           // and is what the adapter shows.
           results = result.toArray(AccountPointDetailOneDayResultVO.class);
@@ -185,6 +185,8 @@ public class MyAccountPointDetailActivity extends BaseActivity implements View.O
               // An empty first page shows the no-data view and stops load-more. A pull to refresh
               // calls getData again but does not re-enable load-more.
               lv_coninDetail.setPullLoadEnable(false);
+              listData.clear();
+              if (adapter != null) adapter.notifyDataSetChanged();
             }else {
               AbstractNoDataHandler.ViewHelper.hide(MyAccountPointDetailActivity.this);
               listData.clear();

@@ -107,7 +107,6 @@ public class MyHsptCollectAdapter extends BaseAdapter {
 		// While the fragment is editing, each item is switched into edit mode as it is bound.
 		if (fragment.isInEdit()) {
 			vo.setInEdit(true);
-			notifyDataSetChanged();
 		}
 		if (vo.isInEdit()) {
 			holder.ivCollectCheckbox.setVisibility(View.VISIBLE);

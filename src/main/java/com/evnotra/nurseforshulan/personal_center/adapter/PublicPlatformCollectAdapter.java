@@ -178,7 +178,6 @@ public class PublicPlatformCollectAdapter extends BaseAdapter {
 		// layout below applies.
 		if(fragment.isInEdit()) {
 			vo.setInEdit(true);
-			notifyDataSetChanged();
 		}
 		if (vo.isInEdit()) {
 			// Edit mode drops the side margins to make room for the checkbox.
