@@ -12,7 +12,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -21,8 +20,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import standin.BackEnd.Failure;
 
@@ -129,25 +126,6 @@ final class PersonalRoutes {
 			}
 			nurse.put("avatarFileId", fileId);
 			return new BackEnd.Message(null, "头像已更新");
-		});
-
-		// 上传凭证 (the raw body {uptoken}): accessKey:sign:putPolicy as the Qiniu SDK parses it,
-		// good for an hour at the upload host (BackEnd.serveUpload)
-		app.route(CARE + "/qiniu/image/uptoken", r -> {
-			JSONObject keys = store.record("uploadKeys");
-			JSONObject policy = new JSONObject(true);
-			policy.put("scope", keys.getString("bucket"));
-			policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
-			Base64.Encoder base64 = Base64.getUrlEncoder();
-			String encodedPolicy = base64.encodeToString(policy.toJSONString().getBytes(StandardCharsets.UTF_8));
-			Mac mac = Mac.getInstance("HmacSHA1");
-			mac.init(new SecretKeySpec(keys.getString("secretKey").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-			String sign = base64.encodeToString(mac.doFinal(encodedPolicy.getBytes(StandardCharsets.UTF_8)));
-			String token = keys.getString("accessKey") + ":" + sign + ":" + encodedPolicy;
-			store.uploadTokens.add(token);
-			JSONObject reply = new JSONObject(true);
-			reply.put("uptoken", token);
-			return new BackEnd.Raw(reply.toJSONString(), "application/json;charset=utf-8");
 		});
 	}
 
@@ -405,8 +383,6 @@ final class PersonalRoutes {
 		final Store store = app.store;
 
 		// 天使钻余额 (plain number text)
-		app.route(CARE + "/account/gold/count", r -> total(store, "goldRecords", Routes.me(r), null).toPlainString());
-
 		// 某月的支出、收入，以及余额 {costGold, incomeGold, totalGold}
 		app.route(CARE + "/account/gold/result/byMonth", r -> {
 			JSONObject nurse = Routes.me(r);
