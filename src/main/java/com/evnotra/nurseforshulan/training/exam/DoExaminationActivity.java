@@ -190,7 +190,7 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
                 String mm = String.format("%02d", min);
                 String ss = String.format("%02d", second);
 
-                if(min<10){
+                if(hour == 0 && min<10){
                     getRightTextView().setTextColor(getResources().getColor(R.color.pink_text));
                 }else{
                     getRightTextView().setTextColor(getResources().getColor(R.color.main_bule));

@@ -177,10 +177,9 @@ public class NotExamnationAdapter extends BaseAdapter{
 				// getWeekOfDate indexes weekDaysName, so it must return 0 (Sunday) to 6
 				// (Saturday).
 				boolean isLastWeek = DateUtil.getWeekOfDate(vo.getPlanStartTime()) > DateUtil.getWeekOfDate(System.currentTimeMillis()); //开考日在本周内更靠后
-				// 86400000 ms is 24 hours. With today Friday (5), a start on Saturday (6) within
-				// 24 h shows "周六", while a start on Tuesday (2) shows "下周二".
-				boolean isTommarrow = (vo.getPlanStartTime() - System.currentTimeMillis() <= 86400000L);
-				if(isLastWeek & isTommarrow)
+				// The start is within a week. With today Wednesday (3), a start on Saturday (6)
+				// shows "周六", while a start on Tuesday (2) shows "下周二".
+				if(isLastWeek)
 					holder.tvExamDate.setText(dayNumber+"天后 "+DateUtil.timeMillis2TimeStr3(vo.getPlanStartTime())+weekDaysName[DateUtil.getWeekOfDate(vo.getPlanStartTime())]);
 				else
 					holder.tvExamDate.setText(dayNumber+"天后 "+DateUtil.timeMillis2TimeStr3(vo.getPlanStartTime())+" 下"+weekDaysName[DateUtil.getWeekOfDate(vo.getPlanStartTime())]);
