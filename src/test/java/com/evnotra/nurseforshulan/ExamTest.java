@@ -169,7 +169,7 @@ public class ExamTest extends AppTestBase {
 		assertTrue(dialogText(), dialogText().contains("您还有1道题目没做，不能交卷哦~"));
 		dialog().getBtnPositive().performClick();
 
-		// the answer sheet shows question 3 unanswered and goes back to it
+		// the answer sheet goes back to question 3
 		tap(quiz, R.id.tv_answer_sheet);
 		Intent sheetIntent = waitForStart(TestSheetActivity.class);
 		TestSheetActivity sheet = Robolectric.buildActivity(TestSheetActivity.class, sheetIntent).setup().get();
