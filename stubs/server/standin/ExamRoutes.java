@@ -52,11 +52,6 @@ public final class ExamRoutes {
 				scoreQuiz(app.store, (JSONObject) row, now - ((JSONObject) row).getLongValue("minutesAgo") * 60000L);
 			}
 		}
-		app.route("/care-nurse/app/serverTime", r -> {
-			JSONObject reply = new JSONObject(true);
-			reply.put("serverTime", System.currentTimeMillis());
-			return reply;
-		});
 		quizzes(app);
 		exams(app);
 	}

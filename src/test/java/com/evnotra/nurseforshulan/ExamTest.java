@@ -44,9 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import standin.Store;
 
@@ -57,11 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Course quizzes and formal exams, against the stand-in's stored papers and answers. */
 public class ExamTest extends AppTestBase {
 
-	/**
-	 * The nurse has studied every file of courses 6001 and 6002, so their quizzes are open. The
-	 * course routes serve a course's detail; without them, this prefix route (their exact route
-	 * wins over it) gives one learned file, the quiz, and the nurse's attempts the stand-in keeps.
-	 */
+	/** The nurse has studied every file of courses 6001 and 6002, so their quizzes are open. */
 	@Before
 	public void studiedCourses() {
 		Store store = backEnd.store;
@@ -72,19 +66,6 @@ public class ExamTest extends AppTestBase {
 				store.insert("trainStudies", study).put("lastLearnTime", "2026-12-01 08:00:00");
 			}
 		}
-		backEnd.routePrefix("/nursetrain/course/read/getCourseDetail", r -> {
-			JSONObject release = store.find("trainReleases", r.getLong("releaseId"));
-			long courseId = release.getLongValue("courseId");
-			JSONObject detail = (JSONObject) store.find("trainCourses", courseId).clone();
-			detail.putAll(ImmutableMap.of("courseId", courseId, "contentId", courseId, "releaseId", release.getLongValue("id"), "learnedAllCourses", 1));
-			detail.put("existExercise", store.where("exercisePapers", "courseId", courseId).isEmpty() ? 0 : 1);
-			List<JSONObject> records = store.where("trainExerciseRecords", "releaseId", release.getLongValue("id"));
-			records.removeIf(record -> record.getLongValue("accountId") != r.nurse().getLongValue("id"));
-			detail.put("exerciseRecordRespDTOList", records);
-			detail.put("couserDetailRespDTOList", Collections.singletonList(ImmutableMap.of("resourceId", 1, "fileName", "课件.pdf",
-					"fileType", "pdf", "status", 2, "lastLearnTime", System.currentTimeMillis())));
-			return detail;
-		});
 	}
 
 	private static void idle(long millis) {
