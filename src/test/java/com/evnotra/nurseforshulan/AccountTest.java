@@ -125,7 +125,8 @@ public class AccountTest extends AppTestBase {
 		StartTest.startSignedIn();
 		SettingActivity settings = launch(SettingActivity.class);
 		tap(settings, R.id.rl_versionUpDate);
-		waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+		waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("下载失败");
 		assertFalse(new File(Constants.CARE_NURSE_DOWNLOAD_FOLDER_NAME + "/recovery.apk").exists());

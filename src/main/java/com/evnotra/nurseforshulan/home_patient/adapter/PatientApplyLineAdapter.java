@@ -84,12 +84,17 @@ public class PatientApplyLineAdapter extends BaseAdapter {
         TextView tvBedNumber, tvPatientName, tvPatientNumber, tvConfirmIn;
     }
 
+    /** 行样式的条目布局；块样式换成它自己的 */
+    protected int itemLayout() {
+        return R.layout.item_patient_apply_new;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         final PatientInhospitalInfoVO vo = data.get(position);
         if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.item_patient_apply_new, null);
+            convertView = LayoutInflater.from(activity).inflate(itemLayout(), null);
             holder = new ViewHolder();
             holder.tvBedNumber = (TextView) convertView.findViewById(R.id.tv_bed_number);
             holder.tvPatientName = (TextView) convertView.findViewById(R.id.tv_patient_name);

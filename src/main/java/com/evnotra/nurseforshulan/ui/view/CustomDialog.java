@@ -20,7 +20,8 @@ import android.widget.TextView;
  */
 public class CustomDialog extends Dialog {
 
-	private EditText etContent;
+	protected TextView tvTitle;
+	protected EditText etContent;
 	private TextView btnNegative;
 	private TextView btnPositive;
 	private View buttonSplit;
@@ -37,7 +38,7 @@ public class CustomDialog extends Dialog {
 		bg.setCornerRadius(8 * d);
 		root.setBackground(bg);
 
-		TextView tvTitle = new TextView(context);
+		tvTitle = new TextView(context);
 		tvTitle.setText("审核不通过");
 		tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		tvTitle.setTextColor(Color.parseColor("#333333"));

@@ -55,8 +55,13 @@ public class EditTextWithDel extends EditText {
 		updateDeleteIcon();
 	}
 
+	/** Whether the clear cross shows: while focused and holding text. */
+	protected boolean showDelete() {
+		return length() > 0 && isFocused();
+	}
+
 	private void updateDeleteIcon() {
-		boolean show = length() > 0 && isFocused();
+		boolean show = showDelete();
 		Drawable[] d = getCompoundDrawables();
 		Drawable right = show ? deleteDrawable : null;
 		if (d[2] != right) {
