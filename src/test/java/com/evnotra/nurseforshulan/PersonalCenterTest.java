@@ -336,11 +336,11 @@ public class PersonalCenterTest extends AppTestBase {
 		assertTrue(has(rowWith(list, "购买课程"), "-15.0"));
 		assertTrue(has(rowWith(list, "充值"), "+50.0"));
 		assertTrue(has(rowWith(list, "2026-11-12"), "2026-11-12"));
-		assertEquals("15", text(ledger.getWindow().getDecorView(), R.id.tv_cost));
-		assertEquals("50", text(ledger.getWindow().getDecorView(), R.id.tv_earnings));
+		waitFor("November's totals", () -> "15".equals(text(ledger.getWindow().getDecorView(), R.id.tv_cost))
+				&& "50".equals(text(ledger.getWindow().getDecorView(), R.id.tv_earnings)));
 		pickMonth(ledger, 2026, 10);
 		waitFor("no rows", () -> rows(list) == 0);
-		assertEquals("0", text(ledger.getWindow().getDecorView(), R.id.tv_earnings));
+		waitFor("October's totals", () -> "0".equals(text(ledger.getWindow().getDecorView(), R.id.tv_earnings)));
 	}
 
 	/** Points: the month's rows by kind, an empty month, and the points mall opened at the address the back end signs. */
@@ -351,7 +351,7 @@ public class PersonalCenterTest extends AppTestBase {
 		pickMonth(points, 2026, 11);
 		assertTrue(has(rowWith(list, "积分抽奖"), "-20"));
 		assertTrue(has(rowWith(list, "推送课程"), "+10"));
-		assertEquals("15", text(points.getWindow().getDecorView(), R.id.tv_earnings));
+		waitFor("November's points", () -> "15".equals(text(points.getWindow().getDecorView(), R.id.tv_earnings)));
 		pickMonth(points, 2026, 9);
 		waitFor("no rows", () -> rows(list) == 0);
 
