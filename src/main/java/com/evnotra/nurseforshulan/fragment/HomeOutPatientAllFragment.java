@@ -25,6 +25,7 @@ import com.lidroid.xutils.exception.HttpException;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -35,9 +36,9 @@ public class HomeOutPatientAllFragment extends HomeOutPatientBaseFragment {
 
     private LocalBroadcastManager manager;
 
-    private ReloadAllReceiver reloadAll = new ReloadAllReceiver();
+    private ReloadReceiver reload = new ReloadReceiver();
 
-    class ReloadAllReceiver extends BroadcastReceiver {
+    class ReloadReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             getData();
@@ -48,8 +49,21 @@ public class HomeOutPatientAllFragment extends HomeOutPatientBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         manager = LocalBroadcastManager.getInstance(activity);
-        paramType = "all";
-        manager.registerReceiver(reloadAll, new IntentFilter("OUT_PATIENT_RELOAD_ALL"));
+        paramType = type();
+        manager.registerReceiver(reload, new IntentFilter("OUT_PATIENT_RELOAD_" + type().toUpperCase(Locale.ROOT)));
+    }
+
+    /** 列表类型，也决定刷新广播 OUT_PATIENT_RELOAD_{TYPE} */
+    protected String type() {
+        return "all";
+    }
+
+    protected String listUrl() {
+        return GET_OUT_PATIENTS_ALL;
+    }
+
+    /** 按时间范围取的列表在此加上范围参数 */
+    protected void putRange(Map<String, String> params) {
     }
 
     @Override
@@ -88,7 +102,8 @@ public class HomeOutPatientAllFragment extends HomeOutPatientBaseFragment {
     public void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("nurseId", CacheUtil.getUserId());
-        HttpUtil.sendPostRequest(activity, GET_OUT_PATIENTS_ALL, params, false, new HttpStringCallback<String>() {
+        putRange(params);
+        HttpUtil.sendPostRequest(activity, listUrl(), params, false, new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException e, String s) {
                 xListView.stopRefresh();
@@ -121,6 +136,6 @@ public class HomeOutPatientAllFragment extends HomeOutPatientBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        manager.unregisterReceiver(reloadAll);
+        manager.unregisterReceiver(reload);
     }
 }
