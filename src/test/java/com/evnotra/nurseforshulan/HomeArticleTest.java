@@ -241,7 +241,9 @@ public class HomeArticleTest extends AppTestBase {
 		assertEquals("2026-12-11", text(page, R.id.tv_update_time));
 		String content = shadowOf(web(html, R.id.wv_content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(content.contains("透明敷料无张力固定"));
-		assertEquals(content.split("<script").length, content.split("</script>").length);
+		// the scripts from the assets: jQuery, links and media through the app
+		assertEquals(content.split("<script type=").length, content.split("</script>").length);
+		assertTrue(content.contains("jQuery v2.1.4") && content.contains("dealJsListner.openFileByNative(") && content.contains("dealJsListner.callVideoPlayer("));
 		html.getRightImageView().performClick();
 		html.getRightImageView().performClick();
 		assertEquals(200, web(html, R.id.wv_content).getSettings().getTextZoom());

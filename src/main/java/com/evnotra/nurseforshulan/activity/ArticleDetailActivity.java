@@ -460,8 +460,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         String script = "";
 
         try {
-            InputStream is = getAssets().open(path);
             script = "<script type='text/javascript'>";
+            InputStream is = getAssets().open(path);
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
             String line, jsContent = "";

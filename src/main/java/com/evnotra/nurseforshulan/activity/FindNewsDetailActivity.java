@@ -151,8 +151,8 @@ public class FindNewsDetailActivity extends BaseActivity {
     private String getJSFromAssets(String filename) {
         String js = "";
         try {
-            InputStream is = getAssets().open(filename);
             js += "<script type='text/javascript'>";
+            InputStream is = getAssets().open(filename);
             InputStreamReader streamReader = new InputStreamReader(is);
             BufferedReader bufferedReader = new BufferedReader(streamReader);
             String jsContent = "";

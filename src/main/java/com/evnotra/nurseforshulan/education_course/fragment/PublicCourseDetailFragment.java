@@ -338,7 +338,6 @@ public class PublicCourseDetailFragment extends BaseFragment implements View.OnC
             result = result + getStr + "</script>";
         } catch (IOException e) {
             LogUtils.e(e);
-            result = "";
         } finally {
             return result;
         }

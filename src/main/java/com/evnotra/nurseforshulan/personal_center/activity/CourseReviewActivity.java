@@ -22,6 +22,7 @@ import com.evnotra.nurseforshulan.utils.Constants;
 import com.evnotra.nurseforshulan.utils.CustomToast;
 import com.evnotra.nurseforshulan.utils.http.HttpStringCallback;
 import com.evnotra.nurseforshulan.utils.http.HttpUtil;
+import com.evnotra.nurseforshulan.utils.webview.WebViewUtil;
 import com.evnotra.nurseforshulan.vo.BaseResult;
 import com.evnotra.nurseforshulan.vo.GuidanceItemVersion;
 import com.evnotra.nurseforshulan.vo.GuidanceItemVersionHaveCheckFlagVO;
@@ -91,6 +92,7 @@ public class CourseReviewActivity extends BaseActivity implements  View.OnClickL
         // If the intent carries no "id", every request below sends this fallback value as id or
         // classVersionId.
         id = getIntent().getLongExtra("id", 123424656L);
+        key = getClass().getCanonicalName() + ":" + id;
         // -1 means the caller passed no position. onBackPressed then leaves the result unset.
         position = getIntent().getIntExtra("position", -1);
         uploadName = getIntent().getStringExtra("uploadName");
@@ -127,6 +129,7 @@ public class CourseReviewActivity extends BaseActivity implements  View.OnClickL
             }
         });
         wv_courseDetail.setWebChromeClient(new WebChromeClient());
+        wv_courseDetail.addJavascriptInterface(WebViewUtil.getJavaScriptInterface(this, null, key), WebViewUtil.JS_INTERFACE_ALIAS);
         WebSettings webSettings = wv_courseDetail.getSettings();
         // JavaScript must be on because decorateHtml puts jQuery and three other scripts into the
         // page.
@@ -541,6 +544,9 @@ public class CourseReviewActivity extends BaseActivity implements  View.OnClickL
         // goes away.
         if (wv_courseDetail != null)
             wv_courseDetail.destroy();
+        // 记住网页的滚动位置：coordinate-remember 脚本经 receiveTopInJava 报给 CURRENT_KV
+        if (key.equals(WebViewUtil.CURRENT_KV.getKey()))
+            CacheUtil.saveCourseDetailCoordinatesInWeb(WebViewUtil.CURRENT_KV);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class WebViewUtil {
         Pattern p_image;
         Matcher m_image;
 
-        String regEx_img = "<img.*src\\s*=\\s*(.*?)[^>]*?>";
+        String regEx_img = "<img[^>]*src\\s*=\\s*(.*?)[^>]*?>";
         p_image = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
 
         m_image = p_image.matcher(htmlStr);
@@ -90,7 +90,7 @@ public class WebViewUtil {
             // 得到<img />数据
             img = img + "," + m_image.group();
             // 匹配<img>中的src数据
-            Matcher m = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(img);
+            Matcher m = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(m_image.group());
             while (m.find()) {
                 pics.add(m.group(1));
                 LogUtils.e("网页中图片地址", "============url==" + m.group(1));
