@@ -276,7 +276,8 @@ public final class ExamRoutes {
 
 		// GET {accountId, releaseStudentId}: 取考试试卷 (ExamPaperRespVO; its token comes back with
 		// the answers), only while the exam is open and chances are left.
-		// POST {data: ExamPaperAnswerReqVO JSON}: 交卷 -> the scored record (ExamPaperAnswerRespVO).
+		// POST {data: ExamPaperAnswerReqVO JSON}: 交卷 -> the scored record (ExamPaperAnswerRespVO)
+		// with the attempts left (remainExamCount).
 		app.route(EXAM + "/v2.1.2/paper", r -> {
 			JSONObject nurse = Routes.me(r);
 			if (r.params.containsKey("data")) {
@@ -374,7 +375,9 @@ public final class ExamRoutes {
 		record.put("answerTime", System.currentTimeMillis());
 		record.put("useTime", (System.currentTimeMillis() - student.getLongValue("startTime")) / 1000);
 		record.put("answers", chosen(data.getJSONArray("examQuestion"), "examQuestionItem"));
-		return examReport(store, store.insert("examRecords", record));
+		JSONObject reply = examReport(store, store.insert("examRecords", record));
+		reply.put("remainExamCount", remainExam(store, student));
+		return reply;
 	}
 
 	/** The nurse's own examStudent row. */

@@ -42,7 +42,7 @@ public class Store {
 		}
 	}
 
-	/** The seed parts of the app's areas; each is optional, its tables are added to seed.json's. */
+	/** The seed parts of the app's areas; each is optional, its tables (and served files) are added to seed.json's. */
 	private static final String[] PARTS = {"seed-home.json", "seed-ward.json", "seed-push.json",
 			"seed-course.json", "seed-personal.json", "seed-training.json", "seed-exam.json"};
 
@@ -57,6 +57,8 @@ public class Store {
 				Object value = more.get(key);
 				if (value instanceof JSONArray && seed.get(key) instanceof JSONArray) {
 					seed.getJSONArray(key).addAll((JSONArray) value);
+				} else if (value instanceof JSONObject && seed.get(key) instanceof JSONObject) {
+					seed.getJSONObject(key).putAll((JSONObject) value);
 				} else {
 					seed.put(key, value);
 				}

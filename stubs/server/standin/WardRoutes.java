@@ -369,6 +369,20 @@ final class WardRoutes {
 			return reply;
 		});
 
+		// 患者主页 {nurseId, patientinhospitalId} -> {name, sex, age, bedName, medicalRecordNumber,
+		// inhospitalDateStr, status: 0 未关注 / 1 已关注}
+		app.route("/care-nurse/nurse/attention/patientInfo", r -> {
+			JSONObject nurse = Routes.me(r);
+			JSONObject patient = patientOf(store, nurse, r.getLong("patientinhospitalId"));
+			JSONObject reply = new JSONObject(true);
+			for (String key : new String[] {"name", "sex", "age", "bedName", "medicalRecordNumber"}) {
+				reply.put(key, patient.get(key));
+			}
+			reply.put("inhospitalDateStr", patient.getString("inhospitalDate"));
+			reply.put("status", attentionOf(store, nurse, patient) == null ? 0 : 1);
+			return reply;
+		});
+
 		// 关注或取消关注 {nurseId, patientinhospitalId} -> {status: 之后的状态}
 		app.route("/care-nurse/nurse/attention/attentionPatient", r -> {
 			JSONObject nurse = Routes.me(r);
@@ -790,10 +804,10 @@ final class WardRoutes {
 		return row;
 	}
 
-	/** null when there is no record, 0 while one is pending ("0"), else 1. */
-	private static Integer paperState(List<JSONObject> records) {
+	/** -1 when there is no record, 0 while one is pending ("0"), else 1. */
+	private static int paperState(List<JSONObject> records) {
 		if (records.isEmpty()) {
-			return null;
+			return -1;
 		}
 		for (JSONObject record : records) {
 			if ("0".equals(record.getString("status"))) {

@@ -412,7 +412,7 @@ public class ExamTest extends AppTestBase {
 		assertEquals("全部解析|护理查对制度中的“三查”是指？", all.getTitleTV().getText() + "|" + text(all, R.id.tv_question_content));
 		tap(report, R.id.btn_exam_report_error);
 		ReviewExaminationAnalysisActivity wrong = open(ReviewExaminationAnalysisActivity.class).get();
-		tap(wrong, R.id.tv_error_review);
+		assertEquals(1, ((ViewPager) wrong.findViewById(R.id.viewPage)).getCurrentItem());
 		assertTrue(texts(wrong.getWindow().getDecorView()).contains("3.|判断|抢救时可执行口头医嘱，执行前须复诵确认。"));
 
 		// on return the exam has left the exams not taken for the ones taken
@@ -435,6 +435,7 @@ public class ExamTest extends AppTestBase {
 		exam.pause().resume();
 		ExamReportActivity report = open(ExamReportActivity.class).get();
 		assertEquals("25|考试不合格", text(report, R.id.tv_exam_score) + "|" + text(report, R.id.tv_exam_is_pass));
+		assertEquals(View.VISIBLE + "（1次重考机会）", report.findViewById(R.id.ll_exam_again).getVisibility() + text(report, R.id.tv_exam_resit_times));
 
 		// the one retake, left to the timer: the last ten minutes are shown in pink
 		list.pause().resume();
@@ -447,6 +448,7 @@ public class ExamTest extends AppTestBase {
 		ExamReportActivity timedOut = open(ExamReportActivity.class).get();
 		assertTrue(ShadowToast.showedToast("亲，时间已到，已自动提交试卷了！"));
 		assertEquals("0|考试不合格", text(timedOut, R.id.tv_exam_score) + "|" + text(timedOut, R.id.tv_exam_is_pass));
+		assertEquals(View.GONE, timedOut.findViewById(R.id.ll_exam_again).getVisibility());
 		list.pause().resume();
 		ListView exams = (ListView) list.get().findViewById(R.id.lv_examination);
 		waitFor("no more chances", () -> row(exams, "第四季度") != null

@@ -135,7 +135,7 @@ public class PersonalCenterTest extends AppTestBase {
 		StartTest.startSignedIn();
 		HomeMeActivity me = (HomeMeActivity) StartTest.openTab(5);
 		assertEquals("王小护", text(me.getWindow().getDecorView(), R.id.tv_me_name));
-		int[] entries = {R.id.rl_me_info, R.id.tv_me_message, R.id.tv_me_gold, R.id.tv_me_gold_detail, R.id.tv_me_point,
+		int[] entries = {R.id.rl_me_info, R.id.ll_me_message, R.id.tv_me_gold, R.id.tv_me_gold_detail, R.id.tv_me_point,
 				R.id.tv_me_course, R.id.tv_me_review, R.id.tv_me_collect, R.id.tv_me_ranking, R.id.tv_me_expert, R.id.tv_me_setting};
 		Class<?>[] screens = {ModifyPersonalInfoActivity.class, MessageCenterActivity.class, MyGoldCoinActivity.class,
 				MyAccountGoldDetailActivity.class, MyAccountPointDetailActivity.class, MyCourseActivity.class,
@@ -148,10 +148,31 @@ public class PersonalCenterTest extends AppTestBase {
 		}
 	}
 
+	/** The me hub's message entry shows a red dot while messages are unread, and drops it when the centre reports all read. */
+	@Test
+	public void meHubDotFollowsUnreadMessages() {
+		StartTest.startSignedIn();
+		HomeMeActivity me = (HomeMeActivity) StartTest.openTab(5);
+		View dot = me.findViewById(R.id.iv_point_img);
+		waitFor("unread dot", () -> dot.getVisibility() == View.VISIBLE);
+		me.findViewById(R.id.ll_me_message).performClick();
+		Intent request = waitForStart(MessageCenterActivity.class);
+		MessageCenterActivity centre = launch(MessageCenterActivity.class, request);
+		ListView list = (ListView) centre.findViewById(R.id.x_list_view);
+		for (String type : new String[] {"院内消息", "系统消息", "鲜花消息", "评论通知", "培训通知", "考试通知", "新内容发布"}) {
+			rowWith(list, type).findViewById(R.id.dli_msg).performLongClick();
+			popup().findViewById(R.id.tv_read).performClick();
+			waitFor(type + " read", () -> visibleTexts(rowWith(list, type)).stream().noneMatch(t -> t.matches("[1-9]\\d*")));
+		}
+		centre.onBackPressed();
+		shadowOf(me).receiveResult(request, shadowOf(centre).getResultCode(), shadowOf(centre).getResultIntent());
+		assertEquals(View.GONE, dot.getVisibility());
+	}
+
 	/** The message centre: a row per type with its unread count; a list read clears its count; long-press reads or clears a type. */
 	@Test
 	public void messageCentreCountsOpensReadsAndDeletes() {
-		MessageCenterActivity centre = fromMe(R.id.tv_me_message, MessageCenterActivity.class);
+		MessageCenterActivity centre = fromMe(R.id.ll_me_message, MessageCenterActivity.class);
 		ListView list = (ListView) centre.findViewById(R.id.x_list_view);
 		View comments = rowWith(list, "评论通知");
 		assertTrue(has(comments, "张建国评论了您的课程") && visibleTexts(comments).contains("2"));
@@ -183,7 +204,7 @@ public class PersonalCenterTest extends AppTestBase {
 	/** Each list of the centre shows its messages, and its rows open what they tell of. */
 	@Test
 	public void messageListsOpenTheirItems() {
-		ListView centre = (ListView) fromMe(R.id.tv_me_message, MessageCenterActivity.class).findViewById(R.id.x_list_view);
+		ListView centre = (ListView) fromMe(R.id.ll_me_message, MessageCenterActivity.class).findViewById(R.id.x_list_view);
 		ListView system = openList(centre, "系统消息", MessageCenterSystemInHospitalActivity.class, R.id.x_list_view);
 		assertTrue(has(rowWith(system, "积分规则调整"), "每日登录可获得5积分。"));
 		rowWith(system, "医管苑2.6.0版本发布").findViewById(R.id.ll_msg_block).performClick();

@@ -1,11 +1,13 @@
 package com.evnotra.nurseforshulan;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.evnotra.nurseforshulan.activity.LoginPasswordActivity;
 import com.evnotra.nurseforshulan.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The README's start command (mvn test -Dtest=StartApp): starts the stand-in back end, launches the
@@ -20,10 +22,22 @@ public class StartApp extends AppTestBase {
 		Activity screen = login;
 		String mobile = System.getProperty("start.mobile");
 		if (mobile != null) {
+			ShadowToast.reset();
 			StartTest.signIn(login, mobile, System.getProperty("start.password", ""));
-			MainActivity main = launch(MainActivity.class, waitForStart(MainActivity.class));
-			print(main);
-			screen = StartTest.openTab(0);
+			// the main tabs, or the toast of a refused sign-in (the screen stays)
+			final Intent[] main = new Intent[1];
+			waitFor("the sign-in's answer", () -> {
+				for (Intent next = nextStarted(); next != null && main[0] == null; next = nextStarted()) {
+					main[0] = next.getComponent().getClassName().equals(MainActivity.class.getName()) ? next : null;
+				}
+				return main[0] != null || ShadowToast.getTextOfLatestToast() != null;
+			});
+			if (main[0] != null) {
+				print(launch(MainActivity.class, main[0]));
+				screen = StartTest.openTab(0);
+			} else {
+				System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+			}
 		}
 		print(screen);
 	}

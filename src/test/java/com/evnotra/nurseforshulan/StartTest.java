@@ -138,9 +138,11 @@ public class StartTest extends AppTestBase {
 		me.findViewById(R.id.tv_me_setting).performClick();
 		SettingActivity settings = launch(SettingActivity.class, waitForStart(SettingActivity.class));
 		settings.findViewById(R.id.ll3).performClick();
-		waitForStart(LoginPasswordActivity.class);
+		LoginPasswordActivity login = launch(LoginPasswordActivity.class, waitForStart(LoginPasswordActivity.class));
 		assertFalse(CacheUtil.getLoginState());
 		assertTrue(main.isFinishing());
+		// the account signed out is offered again: the mobile it signs in with
+		assertEquals("13800000001", ((EditText) login.findViewById(R.id.et_mobile)).getText().toString());
 	}
 
 	@Test

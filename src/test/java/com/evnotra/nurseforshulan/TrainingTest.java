@@ -18,6 +18,7 @@ import com.evnotra.nurseforshulan.training.elective.activity.BeLearningActivity;
 import com.evnotra.nurseforshulan.training.elective.activity.HomeElectiveActivity;
 import com.evnotra.nurseforshulan.training.elective.activity.JoinInTrainActivity;
 import com.evnotra.nurseforshulan.training.elective.activity.SearchCourseByContentActivity;
+import com.evnotra.nurseforshulan.training.exam.DoTestActivity;
 import com.evnotra.nurseforshulan.training.exam.HomeExamnationActivity;
 import com.evnotra.nurseforshulan.training.learned.activity.HomeLearnedActivity;
 import com.evnotra.nurseforshulan.training.obligate.HomeObligateActivity;
@@ -297,5 +298,15 @@ public class TrainingTest extends AppTestBase {
 		has(rows.get(0), "12月 (2)");
 		has(rows.get(1), "压力性损伤的预防");
 		has(rows.get(2), "护理文书书写规范");
+
+		// once all its files are learned, its quiz is the course's own (the learned lists pass no courseId)
+		synchronized (backEnd.store) {
+			backEnd.store.insert("trainStudies", JSONObject.parseObject("{accountId: 1, releaseId: 6105, resourceId: 8052, status: 2}"));
+		}
+		row(learned, R.id.lv_elective, 2).performClick();
+		TrainCourseDetailActivity writing = open(TrainCourseDetailActivity.class);
+		waitFor("detail", () -> writing.getAppVO() != null);
+		tap(writing, R.id.rl_practise_enable);
+		assertEquals(6005, waitForStart(DoTestActivity.class).getLongExtra("courseId", 0));
 	}
 }

@@ -26,6 +26,7 @@ import com.evnotra.nurseforshulan.home_patient.activity.ManageBedsActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.PatientSearchActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.PatientApplyActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.PatientInDetailActivity;
+import com.evnotra.nurseforshulan.personal_center.activity.PatientMyAttentionActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.SatisfactionSurveyChooseActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.SwitchBedsActivity;
 import com.evnotra.nurseforshulan.service.socket.SocketService;
@@ -223,6 +224,10 @@ public class WardTest extends AppTestBase {
 		confirm();
 		waitForToast("关注成功");
 		assertEquals(3002, backEnd.store.where("attentions", "nurseId", 1).get(0).getLongValue("patientInhospitalId"));
+		// his page, from the avatar
+		detail.findViewById(R.id.iv_patient_main).performClick();
+		PatientMyAttentionActivity page = launch(PatientMyAttentionActivity.class, waitForStart(PatientMyAttentionActivity.class));
+		waitFor("patient page", () -> visibleTexts(page.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("刘秀兰", "2", "已关注")));
 	}
 
 	@Test
@@ -253,7 +258,7 @@ public class WardTest extends AppTestBase {
 		waitFor("empty beds", () -> beds.getAdapter() != null && beds.getAdapter().getCount() == 2);
 		switcher.findViewById(R.id.tv_switch).performClick();
 		assertEquals("您尚未选中要更换的床位", ShadowToast.getTextOfLatestToast());
-		switcher.findViewById(R.id.tv_wards).performClick();
+		waitFor("the wards", () -> switcher.findViewById(R.id.tv_wards).performClick() && latestPopup() != null);
 		ListView wards = (ListView) latestPopup().getContentView().findViewById(R.id.lv_sortWards);
 		int ward102 = -1;
 		for (int i = 0; i < wards.getAdapter().getCount(); i++) {
@@ -315,26 +320,24 @@ public class WardTest extends AppTestBase {
 
 	@Test
 	public void dischargedPatientsByMonthAndByName() {
-		backEnd.store.find("patients", 3014).put("outhospitalDate", java.time.LocalDate.now().toString());
+		// all but 徐建平 (last month) out this month, so the month before last has none
+		for (long id : new long[] {3013, 3014, 3016}) {
+			backEnd.store.find("patients", id).put("outhospitalDate", java.time.LocalDate.now().toString());
+		}
 		backEnd.store.find("patients", 3015).put("outhospitalDate", java.time.LocalDate.now().withDayOfMonth(1).minusMonths(1).toString());
 		InpatientAreaActivity ward = openWard();
 		openMenu(ward, 1);
 		DischargedPatientActivity out = launch(DischargedPatientActivity.class, waitForStart(DischargedPatientActivity.class));
 		waitFor("this month", () -> rows(out, R.id.lv_outPatient).toString().contains("杨桂芝"));
 		assertTrue(!rows(out, R.id.lv_outPatient).toString().contains("徐建平"));
-		// the month before
-		out.findViewById(R.id.rl_select_time).performClick();
-		List<WheelView> wheels = new ArrayList<>();
-		collectWheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
-		if (wheels.get(1).getCurrentItem() == 0) {
-			wheels.get(0).setCurrentItem(wheels.get(0).getCurrentItem() - 1);
-			wheels.get(1).setCurrentItem(11);
-		} else {
-			wheels.get(1).setCurrentItem(wheels.get(1).getCurrentItem() - 1);
-		}
-		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		// nothing was pushed to 杨桂芝: no survey or follow-up status on her row
+		assertTrue(rows(out, R.id.lv_outPatient).stream().filter(r -> r.contains("杨桂芝")).noneMatch(r -> r.toString().contains("出院")));
+		previousMonth(out);
 		waitFor("last month", () -> rows(out, R.id.lv_outPatient).toString().contains("徐建平"));
 		assertEquals("出院患者共 1 人", ((TextView) out.findViewById(R.id.tv_patientOutNumber)).getText().toString().replace('\u00a0', ' '));
+		previousMonth(out);
+		waitFor("a month with none", () -> "本月暂无出院患者".equals(((TextView) out.findViewById(R.id.tv_patientOutNumber)).getText().toString()));
+		assertEquals(0, rows(out, R.id.lv_outPatient).size());
 		// by name, then the patient's timeline
 		out.getRightImageView().performClick();
 		PatientSearchActivity search = launch(PatientSearchActivity.class, waitForStart(PatientSearchActivity.class));
@@ -355,6 +358,20 @@ public class WardTest extends AppTestBase {
 		AlreadyOutPatientFollowUpActivity page = launch(AlreadyOutPatientFollowUpActivity.class, followUp);
 		android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) page.findViewById(R.id.web_view)).getChildAt(0);
 		assertEquals(followUp.getStringExtra("webUrl"), shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** Picks the month before the one shown, in the month dialog. */
+	private static void previousMonth(DischargedPatientActivity out) {
+		out.findViewById(R.id.rl_select_time).performClick();
+		List<WheelView> wheels = new ArrayList<>();
+		collectWheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+		if (wheels.get(1).getCurrentItem() == 0) {
+			wheels.get(0).setCurrentItem(wheels.get(0).getCurrentItem() - 1);
+			wheels.get(1).setCurrentItem(11);
+		} else {
+			wheels.get(1).setCurrentItem(wheels.get(1).getCurrentItem() - 1);
+		}
+		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 	}
 
 	private static void collectWheels(View view, List<WheelView> wheels) {

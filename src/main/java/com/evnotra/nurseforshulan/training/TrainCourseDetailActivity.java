@@ -650,7 +650,7 @@ public class TrainCourseDetailActivity extends IjkPlayerBaseActivity implements 
                         showToast("你还没有学完该课程，暂时无法进行测验");
                     } else if (appVO.getLearnedAllCourses() == 1) {
                         Bundle bundle = new Bundle();
-                        bundle.putLong("courseId", courseId);
+                        bundle.putLong("courseId", appVO.getCourseId());
                         bundle.putString("courseName", anotherVO.getCourseName());
                         bundle.putLong("contentId", anotherVO.getContentId());
                         bundle.putLong("releaseId", releaseId);

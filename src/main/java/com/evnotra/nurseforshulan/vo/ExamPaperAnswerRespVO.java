@@ -17,6 +17,9 @@ public class ExamPaperAnswerRespVO implements Serializable {
 
     private boolean pass;
 
+    /** Attempts left, sent with the result of a submit. */
+    private int remainExamCount;
+
     private List<ExamQuestionAnswerRespVO> examQuestionAnswerRespList = new ArrayList<ExamQuestionAnswerRespVO>();
 
     public long getReleasePaperId() {
@@ -49,6 +52,14 @@ public class ExamPaperAnswerRespVO implements Serializable {
 
     public void setPass(boolean pass) {
         this.pass = pass;
+    }
+
+    public int getRemainExamCount() {
+        return remainExamCount;
+    }
+
+    public void setRemainExamCount(int remainExamCount) {
+        this.remainExamCount = remainExamCount;
     }
 
     public List<ExamQuestionAnswerRespVO> getExamQuestionAnswerRespList() {

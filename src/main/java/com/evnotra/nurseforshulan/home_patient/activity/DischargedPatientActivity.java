@@ -133,6 +133,7 @@ public class DischargedPatientActivity extends BaseActivity implements View.OnCl
                                 if (BaseUtil.isEmpty(results)) {
                                     AbstractNoDataHandler.ViewHelper.show(DischargedPatientActivity.this);
                                     tv_patientOutNumber.setText("本月暂无出院患者");
+                                    lv_outPatient.setAdapter(null);
 
                                 } else {
                                     AbstractNoDataHandler.ViewHelper.hide(DischargedPatientActivity.this);

@@ -101,8 +101,9 @@ public class DischargedPatientAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /** status: -1 nothing pushed (BaseResult fills a missing Integer with 0), 0 pending, 1 done. */
     private void showPaperStatus(TextView textView, String label, Integer status) {
-        if (status == null) {
+        if (status == null || status < 0) {
             textView.setVisibility(View.GONE);
             return;
         }

@@ -61,8 +61,10 @@ public class ExamReportActivity extends BaseActivity implements View.OnClickList
 		releaseStudentId = getBundle().getLong("releaseStudentId", 0L);
 		releasePaperId = getBundle().getLong("releasePaperId", 0L);
 		examTitle = getBundle().getString("examTitle", "考试报告");
-		remainExamCount = getBundle().getInt("remainExamCount", 0);
 		examPaperAnswerRespVO = (ExamPaperAnswerRespVO) getBundle().getSerializable("examPaperAnswerRespVO");
+		// The records list passes the count; a submit's result carries it.
+		remainExamCount = getBundle().getInt("remainExamCount",
+				examPaperAnswerRespVO == null ? 0 : examPaperAnswerRespVO.getRemainExamCount());
 		setTitle(examTitle);
 
 		tvExamScore = (TextView) findViewById(R.id.tv_exam_score);
@@ -187,6 +189,7 @@ public class ExamReportActivity extends BaseActivity implements View.OnClickList
 				bundle.putInt("backViewIndex", -1);
 				bundle.putSerializable("examErrorPaperAnswerRespVO", errorPaper);
 				bundle.putSerializable("examAllPaperAnswerRespVO", examPaperAnswerRespVO);
+				ReviewExaminationAnalysisActivity.currIndex = 1;
 				TransitionUtil.startActivity(this, ReviewExaminationAnalysisActivity.class, bundle);
 				break;
 			case R.id.ll_exam_again:
