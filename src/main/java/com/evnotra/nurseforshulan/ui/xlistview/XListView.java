@@ -88,8 +88,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		headerContainer = new LinearLayout(context);
 		headerContainer.setOrientation(LinearLayout.VERTICAL);
 		headerContainer.setGravity(Gravity.BOTTOM);
-		headerContainer.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 0));
 
 		LinearLayout hc = new LinearLayout(context);
 		hc.setOrientation(LinearLayout.HORIZONTAL);
@@ -108,7 +106,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		headerContainer.addView(hc, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, headerContentHeight));
 		setHeaderState(STATE_NORMAL);
-		addHeaderView(headerContainer, null, false);
+		// ListView measures a header whose height is 0 as wrap_content, so the container sits in a
+		// wrapper whose LinearLayout keeps the 0.
+		LinearLayout header = new LinearLayout(context);
+		header.addView(headerContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(header, null, false);
 
 		// Footer: a "load more" line, hidden until load-more is enabled.
 		footerView = new LinearLayout(context);
@@ -278,7 +280,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) headerContainer.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerContainer.getLayoutParams();
 		lp.height = Math.max(0, height);
 		headerContainer.setLayoutParams(lp);
 	}
