@@ -107,6 +107,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         wvContent.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.removeJavascriptInterface("dealJsListner");
                 view.loadUrl(url);
                 return true;
             }
@@ -226,6 +227,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             HttpUtil.downloadFile(this, downloadUrl, pathName, new HttpFileCallback<File>() {
                 @Override
                 public void onFailed(HttpException exception, String msg) {
+                    showToast("文档下载失败，请稍后重试");
                 }
                 @Override
                 public void onSucceed(File result) {
