@@ -90,6 +90,8 @@ public class CheckVerificationPwActivity extends BaseActivity implements View.On
 			// The mobile value "3175" is shown unmasked and skips the input checks below.
 			if("3175".equals(accountVO.getMobile())){
 				tvPhone.setText("当前手机号："+accountVO.getMobile());
+			}else if(accountVO.getMobile().length() < 11){
+				tvPhone.setText("当前手机号："+accountVO.getMobile());
 			}else{
 				// Keeps the first three and last four digits, e.g. 13812345678 becomes
 				// 138****5678. Needs at least 11 characters.
