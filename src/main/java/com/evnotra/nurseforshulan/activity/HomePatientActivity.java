@@ -105,7 +105,12 @@ public class HomePatientActivity extends BaseActivity implements View.OnClickLis
         // since the views are used below.
         setWardsInfo();
         initPatientWardPopup();
-        initInPatientView();//默认在职
+        if (wards.get(0).isSelfDef()) {
+            initOutPatientView();
+            getLeftTextAfterImg().setVisibility(View.INVISIBLE);
+        } else {
+            initInPatientView();//默认在职
+        }
     }
 
 
@@ -229,6 +234,7 @@ public class HomePatientActivity extends BaseActivity implements View.OnClickLis
 
         fragmentPagerBaseAdapter = new FragmentPagerBaseAdapter(getSupportFragmentManager(), allFragments);
         homePatientViewPager.setAdapter(fragmentPagerBaseAdapter);
+        homePatientViewPager.setOnPageChangeListener(null);
         // Set before the listener is attached at the next line, so onPageSelected does not run for
         // this restore.
         homePatientViewPager.setCurrentItem(currIndex);
