@@ -1,5 +1,6 @@
 package com.evnotra.nurseforshulan.activity;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -120,6 +121,9 @@ public class MainMenuMoreActivity extends BaseActivity {
                 convertView = LayoutInflater.from(MainMenuMoreActivity.this).inflate(R.layout.item_home_menu_item, parent, false);
             }
             TextView tvItemText = (TextView) convertView.findViewById(R.id.tv_item_text);
+            if (tvItemText.getTag() == null) {
+                tvItemText.setTag(tvItemText.getTextColors());
+            }
             MenuIdNameVO vo = children.get(position);
             tvItemText.setText(vo.getName());
             if (!BaseUtil.isEmpty(bgColor)) {
@@ -130,6 +134,8 @@ public class MainMenuMoreActivity extends BaseActivity {
             }
             if (!BaseUtil.isEmpty(vo.getFont_color())) {
                 tvItemText.setTextColor(Color.parseColor(vo.getFont_color()));
+            } else {
+                tvItemText.setTextColor((ColorStateList) tvItemText.getTag());
             }
             return convertView;
         }
