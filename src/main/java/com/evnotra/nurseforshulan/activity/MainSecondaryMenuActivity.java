@@ -88,6 +88,9 @@ public class MainSecondaryMenuActivity extends BaseActivity {
                 lvArticle.stopLoadMore();
                 dismissProgressDialog();
                 showToast(msg);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -97,6 +100,9 @@ public class MainSecondaryMenuActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (!result.isSuccess()) {
                     showToast(result.getErrMsg());
+                    if (page > 1) {
+                        page--;
+                    }
                     return;
                 }
                 List<MenuArticleVO> articles = result.toArray(MenuArticleVO.class, "list");
