@@ -247,6 +247,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
                 ward.setText(wardNameStr);
             }
         }
+        if (accountVO == null) return;
         String deptNameStr = "";
         // This follows the same rule for departments and replaces the single department name set
         // from getDept() above.
@@ -552,10 +553,13 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
         // so the update carries the other two fields along with it. If initGetPost has not
         // answered yet, those are the layout's initial texts.
         Map<String, String> params = ImmutableMap.of("webAccountId", CacheUtil.getUserId(),"title",title,"position",post.getText().toString(),"skill",tvGooAtName.getText().toString());
+        final CharSequence oldTitle = staff.getText();
         HttpUtil.sendPostRequest(this, UPDATE_MY_POST_COUNT, params,
                 false, new HttpStringCallback<String>() {
                     @Override
                     public void onFailed(HttpException exception, String msg) {
+                        showToast(msg);
+                        staff.setText(oldTitle);
                     }
 
                     @Override
@@ -563,6 +567,8 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
                         if (result.isSuccess()) {
                             showToast(result.getErrMsg());
                         } else {
+                            showToast(result.getErrMsg());
+                            staff.setText(oldTitle);
                             LogUtils.e("获取失败： " + result.getErrMsg());
                         }
                     }
@@ -825,6 +831,10 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
                         NurseApplicationContext.getContext().getUploadManager().put(file, fileKey, token, new UpCompletionHandler() {
                             @Override
                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                                if (responseInfo == null || !responseInfo.isOK()) {
+                                    showToast("头像上传失败");
+                                    return;
+                                }
                                 final Map<String, String> params = new HashMap<>();
                                 params.put("fileId", fileKey);
                                 params.put("id", CacheUtil.getUserId());
@@ -860,7 +870,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onFailed(HttpException e, String s) {
-
+                        showToast("头像上传失败");
                     }
                 });
             }
