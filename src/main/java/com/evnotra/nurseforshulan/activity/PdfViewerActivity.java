@@ -75,6 +75,7 @@ public class PdfViewerActivity extends BaseActivity implements OnDrawListener ,
 						@Override
 						public void onFailed(HttpException exception,
 								String msg) {
+							showToast("文件下载失败");
 						}
 
 						@Override
