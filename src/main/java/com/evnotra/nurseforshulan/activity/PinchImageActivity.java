@@ -45,9 +45,8 @@ public class PinchImageActivity extends BaseActivity implements
 		tvNext = (TextView) findViewById(R.id.tv_next);
 		tvPrev.setOnClickListener(this);
 		tvNext.setOnClickListener(this);
-		// The page buttons are hidden when there are no local paths or only one. Only imageUris is
-		// checked here.
-		if (BaseUtil.isEmpty(imageUris) || imageUris.size() == 1) {
+		// The page buttons are hidden when there are no images or only one.
+		if (imageCount() <= 1) {
 			tvPrev.setVisibility(View.GONE);
 			tvNext.setVisibility(View.GONE);
 		}
@@ -89,9 +88,9 @@ public class PinchImageActivity extends BaseActivity implements
 			break;
 
 		case R.id.tv_next:
-			// Paging forward is limited by the size of imageUris. At the last image a toast is
+			// Paging forward is limited by the number of images. At the last image a toast is
 			// shown instead.
-			if (currentPosition < imageUris.size() - 1) {
+			if (currentPosition < imageCount() - 1) {
 				currentPosition++;
 				if (!BaseUtil.isEmpty(imageUris)) {
 					bitmap = BitmapFactory.decodeFile(imageUris
@@ -110,5 +109,12 @@ public class PinchImageActivity extends BaseActivity implements
 
 			break;
 		}
+	}
+
+	private int imageCount() {
+		if (!BaseUtil.isEmpty(imageUris)) {
+			return imageUris.size();
+		}
+		return BaseUtil.isEmpty(imageUrls) ? 0 : imageUrls.size();
 	}
 }
