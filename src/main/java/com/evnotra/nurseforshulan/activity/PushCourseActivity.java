@@ -445,6 +445,11 @@ public class PushCourseActivity extends BaseActivity implements View.OnClickList
                             adapter4.setLeftAdapter(adapter1);
                             rightListView1.setAdapter(adapter4);
                         }
+                    } else {
+                        adapter1 = null;
+                        adapter4 = null;
+                        leftListView1.setAdapter(null);
+                        rightListView1.setAdapter(null);
                     }
 
                 } else {
