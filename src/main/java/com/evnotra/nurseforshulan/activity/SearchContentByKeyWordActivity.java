@@ -75,6 +75,8 @@ public class SearchContentByKeyWordActivity extends BaseActivity implements
 				if (searchContent.isEmpty()) {
 					showToast("搜索内容不能为空");
 				} else {
+					page = 1;
+					lvSearchResult.setPullLoadEnable(true);
 					getData(searchContent);
 				}
 
@@ -119,6 +121,11 @@ public class SearchContentByKeyWordActivity extends BaseActivity implements
 
 					@Override
 					public void onFailed(HttpException exception, String msg) {
+						lvSearchResult.stopLoadMore();
+						lvSearchResult.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 						dismissProgressDialog();
 						showToast(msg);
 
@@ -159,6 +166,7 @@ public class SearchContentByKeyWordActivity extends BaseActivity implements
 								lvSearchResult.setAdapter(menuArticleAdapter);
 							} else {
 								if (menuArticleAdapter == null) {
+									listData.addAll(results);
 									menuArticleAdapter = new MenuArticleAdapter(
 											SearchContentByKeyWordActivity.this,
 											listData);
