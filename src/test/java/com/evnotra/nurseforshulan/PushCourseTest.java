@@ -246,12 +246,12 @@ public class PushCourseTest extends AppTestBase {
 		((EditText) search.findViewById(R.id.et_search_content)).setText("术后");
 		search.findViewById(R.id.btn_search).performClick();
 		waitForRows(search, R.id.lv_left_push4);
-		// by category: 心脏介入术后注意事项 only, pushed already; choosing all and pushing is refused
+		// by category: 心脏介入术后注意事项 only, pushed already; choosing all leaves nothing to push
 		search.findViewById(R.id.tv_guide2).performClick();
 		waitForRows(search, R.id.lv_right_push);
 		search.findViewById(R.id.push_check_btn).performClick();
 		search.findViewById(R.id.push_btn).performClick();
-		waitForToast("该课程已经推送，请勿重复推送！");
+		assertEquals("请选择推送课程", ShadowToast.getTextOfLatestToast());
 		// by department: 普外科 has 骨折术后功能康复训练, 腹部手术后早期下床活动 and 术后早期下床活动示范视频
 		search.findViewById(R.id.tv_guide1).performClick();
 		tapItem(search, R.id.lv_left_push4, 1);

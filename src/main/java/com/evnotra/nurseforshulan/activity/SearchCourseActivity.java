@@ -518,6 +518,8 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
                     // see no courses from this response.
                     if (BaseUtil.isEmpty(list)) {  //没有课程时显示空视图
                         AbstractNoDataHandler.ViewHelper.show(SearchCourseActivity.this);
+                        lvLeftAdd.setAdapter(null);
+                        lvRightAdd.setAdapter(null);
                     } else {
                         AbstractNoDataHandler.ViewHelper.hide(SearchCourseActivity.this);
                         leftAdapter = new SearchCourseResultAdapterNewLeft(SearchCourseActivity.this, list);
@@ -637,7 +639,7 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
                 // Joiner appends into an empty StringBuilder, so no ticked class gives "" and the
                 // length check fails. Ids 3 and 7 give "3;7". Push requests separate ids with
                 // semicolons; the favorite requests separate them with commas.
-                String classId = Joiner.on(";").appendTo(sb, getCheckAllIds()).toString();
+                String classId = Joiner.on(";").appendTo(sb, getCheckAll2Ids()).toString();
                 if (classId.length() > 0) {
                     Map<String, String> params = new HashMap<>();
                     params.put("patientInhospitalId", patientInhospitalId);
@@ -846,9 +848,9 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
                 vo.setCreateTime(new Date());
                 histories.add(0, vo);
                 // The new word was just put at index 0, so a list that reaches 31 entries drops
-                // the one at index 29 and goes back to 30.
+                // the last (oldest) one and goes back to 30.
                 if (histories.size() > 30) {
-                    histories.remove(29);
+                    histories.remove(histories.size() - 1);
                 }
             }
         } else {
