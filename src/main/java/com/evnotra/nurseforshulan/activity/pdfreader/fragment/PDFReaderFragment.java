@@ -150,6 +150,13 @@ public class PDFReaderFragment extends BaseFragment {
                                 }
                                 LogUtils.e( key + "文件名字---------------------------------");
                                 LogUtils.e( info.toString() + "responseInfo---------------------------------");
+                                if (!info.isOK()) {
+                                    LocalPdfVO failedPdf = new LocalPdfVO();
+                                    failedPdf.setId(String.valueOf( CacheUtil.pdfId));
+                                    failedPdf.setLocal_ime(String.valueOf(System.currentTimeMillis() / 1000));
+                                    CacheUtil.savePdf(failedPdf);
+                                    return;
+                                }
                                 final Map<String, String> params = new HashMap<>();
                                 params.put("api", "article.savepdf");
                                 params.put("attach_id", id);
@@ -179,6 +186,11 @@ public class PDFReaderFragment extends BaseFragment {
                                                 if (result.isSuccess()) {
                                                     UIToast.getInstance( context).show("上传成功！");
                                                     mPDFReader.closeAllDocuments();
+                                                } else {
+                                                    LocalPdfVO local_pdfvo = new LocalPdfVO();
+                                                    local_pdfvo.setId(String.valueOf( CacheUtil.pdfId));
+                                                    local_pdfvo.setLocal_ime(String.valueOf(System.currentTimeMillis() / 1000));
+                                                    CacheUtil.savePdf(local_pdfvo);
                                                 }
                                             }
                                         });
