@@ -51,10 +51,14 @@ public class CourseResultByFavoriteAdapter extends BaseAdapter {
 					return -1;
 				}else if(n1.getSortOrder() >= n2.getSortOrder()){
 					if(n1.getSortOrder() == n2.getSortOrder()){
+						if(n1.getCreateTime() == null || n2.getCreateTime() == null)
+							return n1.getCreateTime() == null ? (n2.getCreateTime() == null ? 0 : 1) : -1;
 						if(n1.getCreateTime().before(n2.getCreateTime()))
 							return -1;
-						else
+						else if(n1.getCreateTime().after(n2.getCreateTime()))
 							return 1;
+						else
+							return 0;
 					}else{
 						return 1;
 					}
@@ -152,17 +156,20 @@ public class CourseResultByFavoriteAdapter extends BaseAdapter {
                 holder.switcher0.setVisibility(View.GONE);
             } else {
                 holder.switcher0.setVisibility(View.VISIBLE);
+                holder.switcher0.setText(vo.isHidden() ? "展开" : "收起");
                 holder.switcher0.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TextView sw = (TextView) view;
-                        // The switcher's own text is the only record of whether the folder is
-                        // collapsed, so these literals must match exactly.
+                        // The header's hidden flag records whether the folder is collapsed, and
+                        // the switcher's text is set from it, so these literals must match exactly.
                         if (sw.getText().toString().equals("收起")) {
                             sw.setText("展开");
+                            vo.setIsHidden(true);
                             closeOrExpend(2, vo.getFavoriteId());
                         } else {
                             sw.setText("收起");
+                            vo.setIsHidden(false);
                             closeOrExpend(1, vo.getFavoriteId());
                         }
                     }
