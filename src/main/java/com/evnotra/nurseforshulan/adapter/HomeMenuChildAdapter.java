@@ -78,6 +78,7 @@ public class HomeMenuChildAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // INVISIBLE rather than GONE keeps the hidden cells' space in the grid.
+        holder.tvItemText.setVisibility(View.VISIBLE);
         if (vo.isMore() && position == 3) {
             //第四个是更多
             holder.tvItemText.setText("更多 ▶");
