@@ -70,7 +70,7 @@ public class ManageFavoriteAdapter extends BaseAdapter{
         Collections.sort(outerData, new Comparator<NurseClassFavorite>() {
             @Override
             public int compare(NurseClassFavorite lhs, NurseClassFavorite rhs) {
-                return lhs.getSortOrder() >= rhs.getSortOrder() ? (lhs.getSortOrder() == rhs.getSortOrder() ? (lhs.getCreateTime().before(rhs.getCreateTime()) ? -1 : 1): 1) : -1;
+                return lhs.getSortOrder() >= rhs.getSortOrder() ? (lhs.getSortOrder() == rhs.getSortOrder() ? lhs.getCreateTime().compareTo(rhs.getCreateTime()) : 1) : -1;
             }
         });
 
