@@ -318,7 +318,7 @@ public class MenuArticleFileAdapter extends BaseAdapter {
         NetworkConfigUtil.getQiniuImageToken(context, new HttpAsStringCallback() {
             @Override
             public void onFailed(HttpException exception, String msg) {
-
+                ((ArticleFileActivity) context).showToast(msg);
             }
 
             @Override
@@ -327,6 +327,10 @@ public class MenuArticleFileAdapter extends BaseAdapter {
                 NurseApplicationContext.getContext().getUploadManager().put(file, uploadName, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        if (!info.isOK()) {
+                            ((ArticleFileActivity) context).showToast("上传失败，请稍后重试");
+                            return;
+                        }
                         ((ArticleFileActivity) context).showLoading2("");
                         Map<String, String> params = new HashMap<>();
                         params.put("api", "article.savepdf");
