@@ -201,12 +201,14 @@ public class SearchCourseResultAdapterNewRight extends BaseAdapter {
     }
 
     /**
-     * Ids of the checked rows that are not yet pushed.
+     * Ids of the checked rows that are not yet added (ADD_COURSE mode) or pushed (other modes).
      */
     public List<Long> getCheckIdsSort() {
         List<Long> checkids = new ArrayList<>();
         for (GuidanceClass vo : data) {
-            if (vo.getCheck() && vo.getIsPushed() != 1) {
+            boolean done = SearchCourseActivity.SearchCourseMode.ADD_COURSE.equals(mode)
+                    ? vo.getIsAdded() == 1 : vo.getIsPushed() == 1;
+            if (vo.getCheck() && !done) {
                 checkids.add(Long.valueOf(vo.getId()));
             }
         }
