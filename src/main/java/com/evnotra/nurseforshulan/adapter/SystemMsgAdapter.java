@@ -169,6 +169,8 @@ public class SystemMsgAdapter extends BaseAdapter {
 		
 		if(!vo.containsRegex()) {
 			holder.tv_content.setLines(2);
+		} else {
+			holder.tv_content.setMaxLines(Integer.MAX_VALUE);
 		}
 		
 		// Read status 0 means unread and shows the unread marks; any other value shows the read
@@ -187,7 +189,7 @@ public class SystemMsgAdapter extends BaseAdapter {
 		
 		holder.tv_msg_type.setText(vo.getTypeName());
 		
-		gdTvMsgType = (GradientDrawable) holder.tv_msg_type.getBackground() ;
+		gdTvMsgType = (GradientDrawable) holder.tv_msg_type.getBackground().mutate() ;
 		// The type colour must be a string Color.parseColor accepts, such as "#RRGGBB", or it
 		// throws.
 		gdTvMsgType.setColor(Color.parseColor(vo.getType().getColor())) ;
@@ -195,6 +197,8 @@ public class SystemMsgAdapter extends BaseAdapter {
 		if(BusinessPushMessageType.CLASS_CHECK.equals(vo.getType())) {
 			holder.tv_upload_name.setVisibility(View.VISIBLE);
 			holder.tv_upload_name.setText(vo.getMsgFromName());
+		} else {
+			holder.tv_upload_name.setVisibility(View.GONE);
 		}
 		
 		if(vo.isClickable()) {
