@@ -133,7 +133,11 @@ public class ExpertJudgeActivity extends BaseActivity implements
 		// 7.5 and 8.0 give 8.25, which rounds to 8.3. The rounded value is shown in the title and
 		// sent as "total".
 		averageScore = (score1 + score2 + score3 + score4) / 4.0f;
-		BigDecimal b = new BigDecimal(averageScore);
+		BigDecimal b = new BigDecimal(String.valueOf(score1))
+				.add(new BigDecimal(String.valueOf(score2)))
+				.add(new BigDecimal(String.valueOf(score3)))
+				.add(new BigDecimal(String.valueOf(score4)))
+				.divide(new BigDecimal(4));
 		averageScore = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 		setTitle(Html.fromHtml("<font color=#000000>当前总分:</font><font color=#55A3E6>"
 				+ averageScore + "</font>"));
