@@ -93,7 +93,9 @@ public class MoreCourseActivity extends BaseActivity {
             public void onLoadMore() {
                 // Raised before the request, since the response handler reads pageNum to choose
                 // between append and replace.
-                pageNum++;
+                if (adapter != null) {
+                    pageNum++;
+                }
                 if(TAG.endsWith("office")){
                     getData2();
                 }else{
@@ -133,6 +135,9 @@ public class MoreCourseActivity extends BaseActivity {
         HttpUtil.sendPostRequest(activity, GET_COURSE_BY_TYPE + id + "/" + hospitalId, params,false,new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException exception, String msg) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 // Both indicators are stopped, whichever gesture started the request.
                 xListView.stopLoadMore();
                 xListView.stopRefresh();
@@ -144,6 +149,9 @@ public class MoreCourseActivity extends BaseActivity {
                 xListView.stopLoadMore();
                 xListView.stopRefresh();
                 activity.dismissProgressDialog();
+                if (!result.isSuccess() && pageNum > 1) {
+                    pageNum--;
+                }
                 if(result.isSuccess()){
                     results = result.toArray(GuidanceClass.class, "result");
                     // An empty page means nothing more to load. Pull-up stays off until the next
@@ -178,6 +186,9 @@ public class MoreCourseActivity extends BaseActivity {
         HttpUtil.sendPostRequest(activity, GET_COURSE_BY_DEPT,params,false,new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException exception, String msg) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 xListView.stopLoadMore();
                 xListView.stopRefresh();
                 activity.dismissProgressDialog();
@@ -188,6 +199,9 @@ public class MoreCourseActivity extends BaseActivity {
                 xListView.stopLoadMore();
                 xListView.stopRefresh();
                 activity.dismissProgressDialog();
+                if (!result.isSuccess() && pageNum > 1) {
+                    pageNum--;
+                }
                 if(result.isSuccess()){
                     results = result.toArray(GuidanceClass.class, "result");
                     if(BaseUtil.isEmpty(results)){
