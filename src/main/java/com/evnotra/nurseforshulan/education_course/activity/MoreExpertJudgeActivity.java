@@ -101,6 +101,9 @@ public class MoreExpertJudgeActivity extends BaseActivity {
         HttpUtil.sendPostRequest(this, GET_BY_CLASSIDANDVERSIONID_EXPERTJUDGE,params,false,new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException exception, String msg) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 lv_moreJudge.stopLoadMore();
                 lv_moreJudge.stopRefresh();
                 dismissProgressDialog();
