@@ -92,6 +92,9 @@ public class PublicPlatformBySortActivity extends BaseActivity {
 
 					@Override
 					public void onFailed(HttpException exception, String msg) {
+						if (pageNum > 1) {
+							pageNum--;
+						}
 
 						dismissProgressDialog();
 						lvPublicPlatform.stopLoadMore();
