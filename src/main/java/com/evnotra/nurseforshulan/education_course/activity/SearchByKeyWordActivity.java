@@ -215,6 +215,9 @@ public class SearchByKeyWordActivity extends BaseActivity implements View.OnClic
                         public void onFailed(HttpException exception, String msg) {
                             // Both loading indicators are stopped whatever started the request,
                             // because the callback cannot tell a refresh from a load-more.
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             lv_searchResult.stopLoadMore();
                             lv_searchResult.stopRefresh();
                             dismissProgressDialog();
@@ -307,6 +310,9 @@ public class SearchByKeyWordActivity extends BaseActivity implements View.OnClic
 
                         @Override
                         public void onFailed(HttpException exception, String msg) {
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             lv_searchResult.stopLoadMore();
                             lv_searchResult.stopRefresh();
                             dismissProgressDialog();
