@@ -66,8 +66,8 @@ public class HotVideoFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                // A pull-up asks for the next page. The success path replaces dataList and the
-                // adapter, so the grid shows only that page, not the pages before it.
+                // A pull-up asks for the next page. The success path appends that page to
+                // dataList, so the grid shows it after the pages before it.
                 pageNum++;
                 getData();
             }
@@ -107,15 +107,22 @@ public class HotVideoFragment extends BaseFragment {
                                          String msg) {
                         // The loading dialog is closed on every path, success or failure.
                         context.dismissProgressDialog();
+                        hot_video_grid.onRefreshComplete();
                         context.showToast(msg);
                     }
 
                     @Override
                     public void onSucceed(BaseResult result) {
+                        hot_video_grid.onRefreshComplete();
                         if (result.isSuccess()) {
                             context.dismissProgressDialog();
                             // The video list is read from the "result" field of the response data.
-                            dataList = result.toArray(GuidanceClassVideo.class, "result");
+                            List<GuidanceClassVideo> page = result.toArray(GuidanceClassVideo.class, "result");
+                            if (pageNum == 1) {
+                                dataList = new ArrayList<>(page);
+                            } else {
+                                dataList.addAll(page);
+                            }
                             adapter = new HotVideoGridAdapter(context, dataList);
                             hot_video_grid.setAdapter(adapter);
                         } else {
