@@ -68,6 +68,7 @@ public class MyHospitalFragment extends BaseFragment implements
         }
         // The order here sets the page indices: department is 0 and course is 1. onClick and
         // onPageSelected rely on this order.
+        listChildFragment.clear();
         listChildFragment.add(accordingOfficeFragment);
         listChildFragment.add(accordingCourseFragment);
         // The child manager is used because these pages are nested inside this fragment.
