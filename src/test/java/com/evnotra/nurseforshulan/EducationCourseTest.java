@@ -400,7 +400,7 @@ public class EducationCourseTest extends AppTestBase {
 		PublicCourseDetailActivity detail = openPublicCourse(home, "术后早期下床活动示范视频").get();
 		WebView page = (WebView) ((android.view.ViewGroup) detail.findViewById(R.id.wb_courseDetail)).getChildAt(0);
 		String video = BuildConfig.SERVER_URL + "/download/class-5009.mp4";
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("src=\"" + video + "\""));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("src=\"" + video + "\""));
 		// the page's script hands a tapped video to the app's bridge
 		((WebViewUtil.JavaScriptInterface) shadowOf(page).getJavascriptInterface(WebViewUtil.JS_INTERFACE_ALIAS)).callVideoPlayer(video);
 		Intent play = waitForStart(NEVideoPlayerActivity.class);

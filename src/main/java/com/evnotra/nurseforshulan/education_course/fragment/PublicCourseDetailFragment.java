@@ -278,7 +278,7 @@ public class PublicCourseDetailFragment extends BaseFragment implements View.OnC
 
         picsList = WebViewUtil.getImgStr(String.valueOf(contentBuilder));
         videoList = WebViewUtil.getVideoStr(String.valueOf(contentBuilder));
-        wb_courseDetail.loadData(String.valueOf(contentBuilder), "text/html; charset=UTF-8", null);
+        wb_courseDetail.loadDataWithBaseURL(null, String.valueOf(contentBuilder), "text/html", "UTF-8", null);
         wb_courseDetail.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -325,11 +325,12 @@ public class PublicCourseDetailFragment extends BaseFragment implements View.OnC
      */
     private String getJSFromAssets(String path) {
         String result = "";
+        BufferedReader reader = null;
         try {
             result = "<script type='text/javascript'>";
             InputStream in = context2.getAssets().open(path);
             InputStreamReader streamReader = new InputStreamReader(in);
-            BufferedReader reader = new BufferedReader(streamReader);
+            reader = new BufferedReader(streamReader);
             String line;
             String getStr = "";
             while ((line = reader.readLine()) != null) {
@@ -339,6 +340,13 @@ public class PublicCourseDetailFragment extends BaseFragment implements View.OnC
         } catch (IOException e) {
             LogUtils.e(e);
         } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    LogUtils.e(e);
+                }
+            }
             return result;
         }
     }
