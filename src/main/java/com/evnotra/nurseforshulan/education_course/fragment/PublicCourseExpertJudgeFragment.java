@@ -170,6 +170,8 @@ public class PublicCourseExpertJudgeFragment extends BaseFragment implements Vie
                     listData.clear();
                     if(bean.getOldVersionAssess().size() == 0 && bean.getRecentVersionAssess().size() == 0){ //判断新老版本数据都为0
                         ll_emptyJudge.setVisibility(View.VISIBLE);
+                        dataAdapter = new PublicCourseExpertJudgeAdapter(context,listData);
+                        lv_expertJudge.setAdapter(dataAdapter);
                     }else {
                         ll_emptyJudge.setVisibility(View.GONE);
                         if(bean.getRecentVersionAssess().size() != 0){ //现版本数据不为0
