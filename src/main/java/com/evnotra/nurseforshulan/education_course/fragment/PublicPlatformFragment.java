@@ -125,8 +125,8 @@ public class PublicPlatformFragment extends BaseFragment implements View.OnClick
             @Override
             public void onLoadMore() {
                 // The page number goes up before the request is sent, so getData asks for the next
-                // page.
-                pageNum++;
+                // page. With no adapter yet, no page has loaded, so page 1 is asked for instead.
+                pageNum = adapter == null ? 1 : pageNum + 1;
                 getData();
             }
         });
@@ -140,10 +140,14 @@ public class PublicPlatformFragment extends BaseFragment implements View.OnClick
 
         Map<String, String> params = new HashMap<String, String>();
         // The hospital id is added to the ad path, so the cached user must have a hospital. On
-        // failure nothing further runs: the sort header and the list are not requested.
+        // failure the sort header and the list are still requested.
         HttpUtil.sendGetRequest(activity, GET_ADVERTISE_PLATFORM + CacheUtil.getUserInfo().getHospital().getId(), params, false, new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException e, String s) {
+                lv_publicPlatform.stopRefresh();
+                activity.showToast(s);
+                initSort();
+                getData();
             }
 
             @Override
@@ -279,6 +283,9 @@ public class PublicPlatformFragment extends BaseFragment implements View.OnClick
         HttpUtil.sendPostRequest(activity, GET_COURSE_PUBLIC_PLATFORM, params, false, new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException e, String s) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 lv_publicPlatform.stopLoadMore();
                 lv_publicPlatform.stopRefresh();
                 activity.dismissProgressDialog();
