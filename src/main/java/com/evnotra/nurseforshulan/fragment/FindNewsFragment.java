@@ -109,6 +109,7 @@ public class FindNewsFragment extends BaseFragment {
         HttpUtil.sendPostRequest(getActivity(), Constants.HTTP_YGY_PREFIX, params, false, new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException e, String msg) {
+                if (page > 1) page--;
                 lvNews.stopRefresh();
                 lvNews.stopLoadMore();
                 if (getActivity() instanceof BaseActivity) {
@@ -121,6 +122,7 @@ public class FindNewsFragment extends BaseFragment {
                 lvNews.stopRefresh();
                 lvNews.stopLoadMore();
                 if (!result.isSuccess()) {
+                    if (page > 1) page--;
                     if (getActivity() instanceof BaseActivity) {
                         ((BaseActivity) getActivity()).showToast(result.getErrMsg());
                     }
