@@ -192,10 +192,14 @@ public class HomePatientAllFragment extends HomePatientBaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                // Unlike pull-down, this reloads even in selection mode.
-                getData();
-                patientBlockAdapter.notifyDataSetChanged();
-                gridView.onRefreshComplete();
+                // Same rule as pull-down: reload only outside selection mode.
+                if (activity.getLeftTextAfterImg().getText().toString().equals("选择")) {
+                    getData();
+                    patientBlockAdapter.notifyDataSetChanged();
+                    gridView.onRefreshComplete();
+                } else {
+                    gridView.onRefreshComplete();
+                }
             }
         });
     }
