@@ -208,9 +208,11 @@ public class HomePatientHaveDoubtFragment extends HomePatientBaseFragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
 				
-				// Unlike pull-down, pull-up reloads even while beds are being selected.
-				getData() ;
-				patientBlockAdapter.notifyDataSetChanged();
+				// Like pull-down, pull-up reloads only outside selection mode.
+				if(activity.getLeftTextAfterImg().getText().toString().equals("选择")){
+					getData() ;
+					patientBlockAdapter.notifyDataSetChanged();
+				}
 				gridView.onRefreshComplete() ;
 			}
 		});
