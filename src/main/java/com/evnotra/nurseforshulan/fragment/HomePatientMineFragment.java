@@ -444,7 +444,7 @@ public class HomePatientMineFragment extends HomePatientBaseFragment implements 
             case R.id.btn_add_my_beds:
                 // A non-empty BEDS means the popup has already been built. Otherwise the beds are
                 // fetched first, and the popup is shown when the response arrives.
-                if (!BaseUtil.isEmpty(BEDS)) {
+                if (!BaseUtil.isEmpty(BEDS) && bedNoRangePopupWindow != null) {
                     bedNoRangePopupWindow.showAsDropDown(activity.getTitleView());
                 } else {
                     initBedNoRangePopupWindow(true);
@@ -457,7 +457,7 @@ public class HomePatientMineFragment extends HomePatientBaseFragment implements 
                     activity.showToast("您当前处于选择模式，无法新增床位");
                     return;
                 }
-                if (!BaseUtil.isEmpty(BEDS)) {
+                if (!BaseUtil.isEmpty(BEDS) && bedNoRangePopupWindow != null) {
                     bedNoRangePopupWindow.showAsDropDown(activity.getTitleView());
                 } else {
                     initBedNoRangePopupWindow(true);
@@ -517,7 +517,8 @@ public class HomePatientMineFragment extends HomePatientBaseFragment implements 
         HttpUtil.sendPostRequest(activity, GET_NURSE_WARD_BEDS, params, false, new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException exception, String msg) {
-
+                if (show)
+                    activity.showToast(msg);
             }
 
             @Override
@@ -604,7 +605,7 @@ public class HomePatientMineFragment extends HomePatientBaseFragment implements 
         });
 
         //标记适配器
-        flagWheel.setViewAdapter(new BedNoWheelAdapter(activity, FLAGS, currentNoEndIndex, maxTextSize, minTextSize));
+        flagWheel.setViewAdapter(new BedNoWheelAdapter(activity, FLAGS, 0, maxTextSize, minTextSize));
         // The flag wheel has a single item, so position 0 is its only valid position.
         flagWheel.setCurrentItem(0);
 
