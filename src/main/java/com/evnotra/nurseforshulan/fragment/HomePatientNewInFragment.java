@@ -226,9 +226,11 @@ public class HomePatientNewInFragment extends HomePatientBaseFragment implements
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                // Unlike pull-down, pull-up reloads whether or not selection mode is on.
-                getData();
-                patientBlockAdapter.notifyDataSetChanged();
+                // Like pull-down, pull-up reloads only when selection mode is off.
+                if(activity.getLeftTextAfterImg().getText().toString().equals("选择")) {
+                    getData();
+                    patientBlockAdapter.notifyDataSetChanged();
+                }
                 gridView.onRefreshComplete();
             }
         });
