@@ -102,10 +102,9 @@ public class DischargedPatientActivity extends BaseActivity implements View.OnCl
     }
 
     private void getData() {
-        showLoading2("");
-
         // The request is sent only when the cached hospital id is positive.
         if (CacheUtil.getUserInfo().getHospital().getId() > 0) {
+            showLoading2("");
             Map<String, String> params = new HashMap<String, String>();
             params.put("hospitalId", String.valueOf(CacheUtil.getUserInfo().getHospital().getId()));
             params.put("nurseId", CacheUtil.getUserId());
@@ -114,7 +113,13 @@ public class DischargedPatientActivity extends BaseActivity implements View.OnCl
             params.put("startDate", year + "-" + month);
             // parseInt drops the leading zero, so month "03" gives startDate "<year>-03" and
             // endDate "<year>-4".
-            params.put("endDate", year + "-" + (Integer.parseInt(month) + 1));
+            int endYear = Integer.parseInt(year);
+            int endMonth = Integer.parseInt(month) + 1;
+            if (endMonth > 12) {
+                endMonth = 1;
+                endYear++;
+            }
+            params.put("endDate", endYear + "-" + endMonth);
 
             HttpUtil.sendPostRequest(this, GET_DISCHARGED_PATIENT, params, false,
                     new HttpStringCallback<String>() {
