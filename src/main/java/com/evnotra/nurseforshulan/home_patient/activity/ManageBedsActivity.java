@@ -146,6 +146,10 @@ public class ManageBedsActivity extends BaseActivity {
             showToast("请先选择病区");
             return;
         }
+        if (lvBeds.getAdapter() == null) {
+            showToast("床位未加载完成，请稍后再试");
+            return;
+        }
         final List<String> checked = new ArrayList<>();
         SparseBooleanArray positions = lvBeds.getCheckedItemPositions();
         for (int i = 0; i < bedNames.size(); i++) {
