@@ -184,6 +184,15 @@ public class ManageCourseFavoritesActivity extends BaseActivity implements View.
                                     ManageCourseFavoritesActivity.this,
                                     favorites);
                             lvLeft.setAdapter(leftAdapter);
+                            lvLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
+                                    currentLeftPosition = position;
+                                    refreshUI(position);
+                                }
+                            });
                             // When the list is empty refreshUI does nothing, so it can run before
                             // the count check.
                             refreshUI(currentLeftPosition);
@@ -320,8 +329,8 @@ public class ManageCourseFavoritesActivity extends BaseActivity implements View.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         this.setResult(100);
+        super.onBackPressed();
         this.finish();
     }
 }
