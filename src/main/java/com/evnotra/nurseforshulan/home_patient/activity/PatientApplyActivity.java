@@ -190,6 +190,8 @@ public class PatientApplyActivity extends BaseActivity implements View.OnClickLi
 							handler.sendEmptyMessageDelayed(100, 1000);
 							handler.sendEmptyMessageDelayed(200, 4000);
 
+						} else {
+							showToast(result.getErrMsg());
 						}
 					}
 				});
