@@ -532,6 +532,9 @@ public class PatientInDetailActivity extends BaseActivity implements
 	         TransitionUtil.startActivity(PatientInDetailActivity.this,
 	                 SatisfactionSurveyChooseActivity.class, bundle3);
 			break;
+		case R.id.btn_satisfaction:
+			llInvisibleBottom.setVisibility(llInvisibleBottom.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			break;
 		default:
 			break;
 		}
