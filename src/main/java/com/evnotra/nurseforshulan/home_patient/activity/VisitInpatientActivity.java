@@ -119,6 +119,7 @@ public class VisitInpatientActivity extends BaseActivity implements View.OnClick
                 if (!BaseUtil.isEmptyTrim(etPhoneNumber.getText().toString().trim()) && etPhoneNumber.getText().toString().trim().length() == 11) {
                     getData();
                 } else {
+                    dismissProgressDialog();
                     showToast("您输入11位手机号");
                 }
                 break;
@@ -156,16 +157,17 @@ public class VisitInpatientActivity extends BaseActivity implements View.OnClick
         if(dateList.size()<=0){
             btnConfirmPush.setBackgroundResource(R.color.status_gray_btn);
             btnConfirmPush.setTextColor(getResources().getColor(R.color.status_gray_fount));
+            dismissProgressDialog();
             showToast("选择疾病推送");
         }else{
             WebAccountVO webAccountVO = CacheUtil.getUserInfo();
             String ruleIds ="";
             for(int i = 0;i<dateList.size();i++){
-                // Rule ids 3 and 7 give "3,7,".
+                // Rule ids 3 and 7 give "3,7," before the last comma is cut.
                 ruleIds = ruleIds.concat(dateList.get(i).getRuleId()+",");
-                if(ruleIds.length()>0){
-                    ruleIds.substring(0,ruleIds.length()-1);
-                }
+            }
+            if(ruleIds.length()>0){
+                ruleIds = ruleIds.substring(0,ruleIds.length()-1);
             }
             Map<String, String> params = new HashMap<>();
             params.put("hsptId", String.valueOf(webAccountVO.getHospital().getId()));
@@ -201,6 +203,9 @@ public class VisitInpatientActivity extends BaseActivity implements View.OnClick
                         intent.setAction("RELOAD_OUT_PATIENT_CLASSES");
                         manager.sendBroadcast(intent);
                         finish();
+                    } else {
+                        dismissProgressDialog();
+                        showToast(result.getErrMsg());
                     }
                 }
             });
