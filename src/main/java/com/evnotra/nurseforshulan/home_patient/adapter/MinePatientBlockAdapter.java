@@ -179,7 +179,7 @@ public class MinePatientBlockAdapter extends BaseAdapter {
             holder.tvPatientName.setText(vo.getName());
             holder.llConfirmOut.setVisibility(View.GONE);
             //设置背景改变颜色
-            gdTvMsgType = (GradientDrawable) holder.tvDayNumber.getBackground();
+            gdTvMsgType = (GradientDrawable) holder.tvDayNumber.getBackground().mutate();
             // Day 1 is green; any other day count is grey.
             if (vo.getInhospitalDay() == 1) {
                 gdTvMsgType.setColor(Color.parseColor("#0ACD9F"));
@@ -270,6 +270,7 @@ public class MinePatientBlockAdapter extends BaseAdapter {
                             @Override
                             public void onFailed(HttpException error, String msg) {
                                 activity.dismissProgressDialog();
+                                activity.showToast(msg);
                             }
 
                             @Override
