@@ -214,7 +214,7 @@ public class MinePatientLineAdapter extends BaseAdapter {
             vh.tvBedNumber.setTextColor(activity.getResources().getColor(R.color.white));
 
             //设置住院天数状态
-            gdTvMsgType = (GradientDrawable) vh.tvDayNumber.getBackground();
+            gdTvMsgType = (GradientDrawable) vh.tvDayNumber.getBackground().mutate();
             // Day 1 gets the green badge; every other day count gets grey.
             if (vo.getInhospitalDay() == 1) {
                 gdTvMsgType.setColor(Color.parseColor("#0ACD9F"));
@@ -335,6 +335,7 @@ public class MinePatientLineAdapter extends BaseAdapter {
                             @Override
                             public void onFailed(HttpException exception, String msg) {
                                 activity.dismissProgressDialog();
+                                activity.showToast(msg);
                             }
 
                             @Override
