@@ -109,8 +109,7 @@ public class PatientApplyAdapterNew extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Captured at bind time so the click callback knows which row to remove once the request
-        // returns.
+        // Position at bind time; the click callback removes the row by its patient instead.
         final int p = position;
         holder.tvBedNumber.setText(vo.getBedName() + "床");
         holder.tvPatientName.setText(vo.getName());
@@ -134,9 +133,9 @@ public class PatientApplyAdapterNew extends BaseAdapter {
                     public void onSucceed(BaseResult rs) {
                         if (rs.isSuccess()) {
                             activity.showToast("入院成功");
-                            // Removes by the position captured when the row was bound, not by
-                            // looking up the patient.
-                            data.remove(p);
+                            // Removes this row's patient itself, not the position captured when
+                            // the row was bound.
+                            data.remove(vo);
                             if (data.size() > 0) {
                                 // The badge shows the number of requests still pending, e.g. 3
                                 // left shows "3".
