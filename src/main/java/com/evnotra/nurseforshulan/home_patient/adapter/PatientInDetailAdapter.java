@@ -186,9 +186,9 @@ public class PatientInDetailAdapter extends BaseAdapter {
 				holder.iv_push_again.setVisibility(View.GONE);
 				//送达中时，3秒后发一次刷新广播
 				i++;
-				// i is never reset, so only the first in-progress row bound in this adapter's life
-				// schedules the delayed refresh. Later rebinds and other in-progress rows only
-				// bump the counter.
+				// i is reset when the delayed refresh fires, so only the first in-progress row bound
+				// while no refresh is pending schedules it. Other rebinds meanwhile only bump the
+				// counter.
 				task(activity, i);
 
 			} else if (vo.getPushStatus() == 2) {
@@ -251,7 +251,9 @@ public class PatientInDetailAdapter extends BaseAdapter {
 				 }
 			}else if(vo.getPushStatus() == 1){ // 送达中
 				 holder.tv_coursePushStatus.setVisibility(View.GONE);
+				 holder.tvDeal.setVisibility(View.GONE);
 			}else if(vo.getPushStatus() == 2){ //重推
+				holder.tvDeal.setVisibility(View.GONE);
 				holder.tv_coursePushStatus.setVisibility(View.VISIBLE);
 				holder.tv_coursePushStatus.setText("重 推");
 				holder.tv_coursePushStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -471,13 +473,14 @@ public class PatientInDetailAdapter extends BaseAdapter {
  * 广播刷新数据
  */
 private void  task(final BaseActivity activity, int i){
-	 // Runs only when called with 1, so at most one refresh broadcast is posted. The Handler uses
+	 // Runs only when called with 1, so at most one refresh broadcast is pending. The Handler uses
 	 // the looper of the calling thread, which is the UI thread when called from getView, and
 	 // fires 3000 ms later.
 	 if(i==1){
 		 new Handler().postDelayed(new Runnable(){
             @Override
             public void run() {
+                PatientInDetailAdapter.this.i = 0;
                 Intent intent = new Intent();
                 intent.setAction("RELOAD_IN_PATIENT_CLASSES");
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
