@@ -484,7 +484,7 @@ public class MinePatientFragment extends PatientBaseFragment implements OnClickL
 				// BEDS is filled in the same callback that builds bedNoRangePopupWindow. When BEDS
 				// is empty, the bed list is fetched first and the user is sent to
 				// ManageBedsActivity instead of seeing the popup.
-				if (!BaseUtil.isEmpty(BEDS)) {
+				if (!BaseUtil.isEmpty(BEDS) && bedNoRangePopupWindow != null) {
 					bedNoRangePopupWindow.showAsDropDown(activity.getTitleView());
 				} else {
 					initBedNoRangePopupWindow(true);
@@ -544,6 +544,9 @@ public class MinePatientFragment extends PatientBaseFragment implements OnClickL
 		HttpUtil.sendPostRequest(activity, GET_NURSE_WARD_BEDS, params, false, new HttpStringCallback<String>() {
 			@Override
 			public void onFailed(HttpException e, String msg) {
+				if (show) {
+					activity.showToast(msg);
+				}
 			}
 
 			@Override
@@ -625,7 +628,7 @@ public class MinePatientFragment extends PatientBaseFragment implements OnClickL
 			}
 		});
 
-		flagWheel.setViewAdapter(new BedNoWheelAdapter(activity, FLAGS, currentNoEndIndex, maxTextSize, minTextSize));
+		flagWheel.setViewAdapter(new BedNoWheelAdapter(activity, FLAGS, 0, maxTextSize, minTextSize));
 		flagWheel.setCurrentItem(0);
 
 		cbPlusBed.setOnCheckedChangeListener(new OnCheckedChangeListener() {
