@@ -153,7 +153,12 @@ final class Routes {
 			}
 			String mobile = r.tail(1);
 			String type = r.tail(0);
-			if (nurseByMobile(store, mobile) == null) {
+			// MOBILE_RESET_MOBILENO goes to the number a nurse moves to, which no one may hold yet.
+			if ("MOBILE_RESET_MOBILENO".equals(type)) {
+				if (nurseByMobile(store, mobile) != null) {
+					throw new Failure("1006", "该手机号已被使用");
+				}
+			} else if (nurseByMobile(store, mobile) == null) {
 				throw new Failure("1003", "该手机号未注册");
 			}
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
@@ -173,7 +178,7 @@ final class Routes {
 			return new BackEnd.Message(null, "密码设置成功，请重新登录");
 		});
 
-		// 更换手机号 {oldMobile, newMobile, verifyCode}: the code sent to the old mobile.
+		// 更换手机号 {oldMobile, newMobile, verifyCode}: the code sent to the new mobile.
 		app.route(ACCOUNT + "/update/mobile", r -> {
 			JSONObject nurse = r.nurse();
 			String oldMobile = r.get("oldMobile");
@@ -181,7 +186,7 @@ final class Routes {
 			if (!oldMobile.equals(nurse.getString("mobile"))) {
 				throw new Failure("403", "原手机号不符");
 			}
-			if (!r.get("verifyCode").equals(store.verifyCodes.get(oldMobile + "/MOBILE_RESET_MOBILENO"))) {
+			if (!r.get("verifyCode").equals(store.verifyCodes.get(newMobile + "/MOBILE_RESET_MOBILENO"))) {
 				throw new Failure("1002", "验证码错误");
 			}
 			if (!newMobile.matches("1\\d{10}")) {
@@ -190,7 +195,7 @@ final class Routes {
 			if (nurseByMobile(store, newMobile) != null) {
 				throw new Failure("1006", "该手机号已被使用");
 			}
-			store.verifyCodes.remove(oldMobile + "/MOBILE_RESET_MOBILENO");
+			store.verifyCodes.remove(newMobile + "/MOBILE_RESET_MOBILENO");
 			nurse.put("mobile", newMobile);
 			nurse.put("account", newMobile);
 			return new BackEnd.Message(null, "手机号修改成功");

@@ -111,8 +111,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("请填写正确的11位手机号", ShadowToast.getTextOfLatestToast());
 		type(step2, R.id.new_mobile_edit, "13900000009");
 		tap(step2, R.id.new_verify_code_btn);
-		waitFor("code texted", () -> backEnd.smsCode("13800000001", "MOBILE_RESET_MOBILENO") != null);
-		type(step2, R.id.new_verify_code_edit, backEnd.smsCode("13800000001", "MOBILE_RESET_MOBILENO"));
+		waitFor("code texted", () -> backEnd.smsCode("13900000009", "MOBILE_RESET_MOBILENO") != null);
+		type(step2, R.id.new_verify_code_edit, backEnd.smsCode("13900000009", "MOBILE_RESET_MOBILENO"));
 		tap(step2, R.id.submit_btn);
 		waitFor("new mobile cached", () -> "13900000009".equals(CacheUtil.getUserInfo().getMobile()));
 		StartTest.signIn(launch(LoginPasswordActivity.class), "13900000009", "nurse123");

@@ -71,9 +71,9 @@ public class ChangeMobileStep2Activity extends BaseActivity implements View.OnFo
 			Map<String,String> param = new HashMap<String,String>();
 			param.put("appName", "ygy");
 			param.put("type", "ANDROID");
-			// The code is requested for the cached (old) mobile with type MOBILE_RESET_MOBILENO,
-			// not for the number just typed.
-			HttpUtil.sendPostRequest(this, GET_VERIFY_CODE+CacheUtil.getUserInfo().getMobile()+"/MOBILE_RESET_MOBILENO", param, false, new HttpStringCallback<String>() {
+			// The code is requested for the number just typed with type MOBILE_RESET_MOBILENO,
+			// so ownership of the new number is verified.
+			HttpUtil.sendPostRequest(this, GET_VERIFY_CODE+newMobile+"/MOBILE_RESET_MOBILENO", param, false, new HttpStringCallback<String>() {
 			@Override
 			public void onFailed(HttpException exception, String errMsg) {
 				dismissProgressDialog();
