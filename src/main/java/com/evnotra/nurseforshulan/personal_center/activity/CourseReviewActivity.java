@@ -178,7 +178,8 @@ public class CourseReviewActivity extends BaseActivity implements  View.OnClickL
         HttpUtil.sendPostRequest(this, REQUEST_FIND_GUIDANCE_PRICE, params, false, new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException exception, String msg) {
-
+                dismissProgressDialog();
+                showToast(msg);
             }
 
             @Override
@@ -201,13 +202,16 @@ public class CourseReviewActivity extends BaseActivity implements  View.OnClickL
         HttpUtil.sendPostRequest(this, REQUEST_SET_GUIDANCE_PRICE, params, false, new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException exception, String msg) {
-
+                dismissProgressDialog();
+                showToast(msg);
             }
 
             @Override
             public void onSucceed(BaseResult result) {
                 if (result.isSuccess()){
                     requestReviewToPublic();
+                }else{
+                    showToast(result.getErrMsg());
                 }
             }
         });
@@ -291,6 +295,9 @@ public class CourseReviewActivity extends BaseActivity implements  View.OnClickL
                 if (result.isSuccess()) {
                     dismissProgressDialog();
                     results = result.toObject(GuidanceItemVersionHaveCheckFlagVO.class);
+                    if (results == null) {
+                        return;
+                    }
                     isShowSubmitPublic = results.getShowSubmitPublic();
                     hosName = results.getHosname();
                     // INVISIBLE rather than GONE keeps the label's space in the layout when there
@@ -358,7 +365,7 @@ public class CourseReviewActivity extends BaseActivity implements  View.OnClickL
         content.append("</div></body></html>");
         // 5. 预处理
         content = decorateHtml(content);
-        wv_courseDetail.loadData(String.valueOf(content), "text/html; charset=UTF-8", null); // 填入内容，再设置下解决中文乱码问题
+        wv_courseDetail.loadDataWithBaseURL(null, String.valueOf(content), "text/html", "UTF-8", null); // 填入内容，再设置下解决中文乱码问题
     }
 
     // 网页预处理
@@ -404,6 +411,7 @@ public class CourseReviewActivity extends BaseActivity implements  View.OnClickL
                 while ((line = br.readLine()) != null) {
                     content = content + line;
                 }
+                br.close();
                 result += content + "</script>";
             } catch (IOException e) {
                 LogUtils.e(e);
