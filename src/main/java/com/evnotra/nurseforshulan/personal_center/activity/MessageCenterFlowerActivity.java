@@ -99,6 +99,9 @@ public class MessageCenterFlowerActivity extends BaseActivity {
         HttpUtil.sendPostRequest(this, GET_MY_Bloom, params, false, new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException exception, String msg) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 lvMyBloom.stopRefresh();
                 lvMyBloom.stopLoadMore();
                 dismissProgressDialog();
@@ -136,6 +139,9 @@ public class MessageCenterFlowerActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     showToast(result.getErrMsg());
                 }
             }
