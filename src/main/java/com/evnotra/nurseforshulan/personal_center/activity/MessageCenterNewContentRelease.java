@@ -81,6 +81,7 @@ public class MessageCenterNewContentRelease extends BaseActivity {
 
     private void getData() {
         showLoadingDiag("正在加载");
+        final int requestPage = pageNum;
         // All calls go to the same HTTP_YGY_PREFIX endpoint. The "api" value picks the operation,
         // so it must stay the first entry's key.
         Map<String, String> map = ImmutableMap.of(
@@ -110,7 +111,7 @@ public class MessageCenterNewContentRelease extends BaseActivity {
                     List<NewContentVO> msgs = result.toArray(NewContentVO.class, "list");
                     // Page 1 replaces the adapter. The placeholder is hidden when data arrives, so
                     // a refresh that finds rows clears an earlier empty state.
-                    if (pageNum == 1) {
+                    if (requestPage == 1) {
                         adapter = new MessageCenterNewContentReleaseAdapter(MessageCenterNewContentRelease.this, msgs);
                         xListView.setAdapter(adapter);
                         if (BaseUtil.isEmpty(msgs)) {
