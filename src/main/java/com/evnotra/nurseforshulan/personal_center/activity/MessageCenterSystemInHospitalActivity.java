@@ -71,6 +71,7 @@ public class MessageCenterSystemInHospitalActivity extends BaseActivity
         // load-more.
         pageNum = 1;
         getData();
+        xListView.setPullLoadEnable(true);
     }
 
     private void initViews() {
