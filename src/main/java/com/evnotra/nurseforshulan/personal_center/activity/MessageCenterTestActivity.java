@@ -77,7 +77,9 @@ public class MessageCenterTestActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                pageNum++;
+                if (adapter != null) {
+                    pageNum++;
+                }
                 getData();
             }
         });
@@ -102,6 +104,9 @@ public class MessageCenterTestActivity extends BaseActivity {
                 dismissProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
 
                 showToast(msg);
             }
