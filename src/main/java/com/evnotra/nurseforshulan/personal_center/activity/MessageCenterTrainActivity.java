@@ -76,7 +76,7 @@ public class MessageCenterTrainActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                pageNum++;
+                pageNum = adapter == null ? 1 : pageNum + 1;
                 getData();
             }
         });
@@ -101,6 +101,9 @@ public class MessageCenterTrainActivity extends BaseActivity {
                 dismissProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
 
                 showToast(msg);
             }
