@@ -144,6 +144,9 @@ public class MyAccountGoldDetailActivity extends BaseActivity implements View.On
 
                 lv_coninDetail.stopLoadMore();
                 lv_coninDetail.stopRefresh();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
 
                 dismissProgressDialog();
                 dismissProgressDialog();
@@ -192,10 +195,11 @@ public class MyAccountGoldDetailActivity extends BaseActivity implements View.On
                                 }
                             }
 
-                            // A new adapter is built on every page-1 load. Load-more then relies
-                            // on it already existing.
+                            // A new adapter is built on every page-1 load. Load-more builds one
+                            // if it does not exist yet.
                             adapter = new MyAccountGoldDetailAdapter(MyAccountGoldDetailActivity.this, listData);
                             lv_coninDetail.setAdapter(adapter);
+                            lv_coninDetail.setPullLoadEnable(true);
                         }
 
                     } else {
@@ -222,7 +226,12 @@ public class MyAccountGoldDetailActivity extends BaseActivity implements View.On
                                     }
                                 }
                             }
-                            adapter.notifyDataSetChanged();
+                            if (adapter == null) {
+                                adapter = new MyAccountGoldDetailAdapter(MyAccountGoldDetailActivity.this, listData);
+                                lv_coninDetail.setAdapter(adapter);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 }
