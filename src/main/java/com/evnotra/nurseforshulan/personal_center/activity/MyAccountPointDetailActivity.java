@@ -131,7 +131,7 @@ public class MyAccountPointDetailActivity extends BaseActivity implements View.O
         // Resetting to page 1 makes the next response clear and rebuild the list instead of
         // appending.
         pageNum = 1;
-        lv_coninDetail.setPullRefreshEnable(true);
+        lv_coninDetail.setPullLoadEnable(true);
         getData();
       }
 
@@ -158,6 +158,7 @@ public class MyAccountPointDetailActivity extends BaseActivity implements View.O
     HttpUtil.sendPostRequest(this, GET_COIN_DATAIL, map, false, new HttpStringCallback<String>() {
       @Override
       public void onFailed(HttpException error, String result) {
+        if (pageNum > 1) pageNum--;
         lv_coninDetail.stopLoadMore();
         lv_coninDetail.stopRefresh();
         dismissProgressDialog();
@@ -183,7 +184,7 @@ public class MyAccountPointDetailActivity extends BaseActivity implements View.O
             if(BaseUtil.isEmpty(results)){
               AbstractNoDataHandler.ViewHelper.show(MyAccountPointDetailActivity.this);
               // An empty first page shows the no-data view and stops load-more. A pull to refresh
-              // calls getData again but does not re-enable load-more.
+              // or a newly picked month turns load-more back on.
               lv_coninDetail.setPullLoadEnable(false);
               listData.clear();
               if (adapter != null) adapter.notifyDataSetChanged();
@@ -297,6 +298,7 @@ public class MyAccountPointDetailActivity extends BaseActivity implements View.O
             // A new month starts again from page 1, so its first response replaces the previous
             // month's rows.
             pageNum = 1;
+            lv_coninDetail.setPullLoadEnable(true);
             getTvTitle();
             getData();
           }
