@@ -178,7 +178,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 			case R.id.btn_check:
 				// The label toggles between "全选" and "全反选" and drives the check state of every
 				// item in the current tab's adapter.
-				if(currFragment instanceof PublicPlatformCollectFragment){
+				if(currFragment instanceof PublicPlatformCollectFragment && ((PublicPlatformCollectFragment)currFragment).getAdapter() != null){
 					if(btnCheck.getText().toString().trim().equals("全选")){
 						((PublicPlatformCollectFragment)currFragment).getAdapter().changeAllCheckStatus(true);
 						Drawable left = getResources().getDrawable(R.drawable.rectangle_check_icon1);
@@ -192,7 +192,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 						btnCheck.setCompoundDrawablesWithIntrinsicBounds(left, null, null, null);
 						btnCheck.setText("  全选");
 					}
-				} else if(currFragment instanceof MyHsptCollectFragment){
+				} else if(currFragment instanceof MyHsptCollectFragment && ((MyHsptCollectFragment)currFragment).getAdapter() != null){
 					if(btnCheck.getText().toString().trim().equals("全选")){
 						((MyHsptCollectFragment)currFragment).getAdapter().changeAllCheckStatus(true);
 						Drawable left = getResources().getDrawable(R.drawable.rectangle_check_icon1);
@@ -229,12 +229,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 					collectClassType = "1";
 					// Only the partial selection needs ids. With type 2 classIds stays "", and the
 					// empty check below is skipped.
-					if(deleteType.equals("1")){
+					if(deleteType.equals("1") && ((PublicPlatformCollectFragment)currFragment).getAdapter() != null){
 						classIds = ((PublicPlatformCollectFragment)currFragment).getAdapter().getDeleteMsgId();
 					}
 				} else if(currFragment instanceof MyHsptCollectFragment){
 					collectClassType = "2";
-					if(deleteType.equals("1")){
+					if(deleteType.equals("1") && ((MyHsptCollectFragment)currFragment).getAdapter() != null){
 						classIds = ((MyHsptCollectFragment)currFragment).getAdapter().getDeleteMsgId();
 					}
 				}
