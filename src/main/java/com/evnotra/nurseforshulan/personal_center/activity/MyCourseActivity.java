@@ -174,6 +174,9 @@ public class MyCourseActivity extends BaseActivity {
         HttpUtil.sendPostRequest(this, GET_MY_COURSE, params, false, new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException exception, String msg) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 lvMyUploadCourse.stopLoadMore();
                 lvMyUploadCourse.stopRefresh();
                 dismissProgressDialog();
