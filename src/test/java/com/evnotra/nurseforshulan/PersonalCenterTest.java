@@ -435,7 +435,7 @@ public class PersonalCenterTest extends AppTestBase {
 		rowWith(list, "静脉留置针的日常维护").findViewById(R.id.rl_course).performClick();
 		MyCourseDetailActivity draft = launch(MyCourseDetailActivity.class, waitForStart(MyCourseDetailActivity.class));
 		android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) draft.findViewById(R.id.wv_courseDetail)).getChildAt(0);
-		waitFor("draft content", () -> shadowOf(web).getLastLoadData() != null && shadowOf(web).getLastLoadData().data.contains("草稿：留置针"));
+		waitFor("draft content", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("草稿：留置针"));
 		assertEquals("静脉留置针的日常维护", draft.getTitleTV().getText().toString());
 
 		filter(courses, 1);

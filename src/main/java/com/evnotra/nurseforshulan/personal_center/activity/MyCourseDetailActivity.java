@@ -116,7 +116,7 @@ public class MyCourseDetailActivity extends BaseActivity {
         htmlSBuilder = decorateHtml(htmlSBuilder);
         wv_courseDetail.addJavascriptInterface(WebViewUtil.getJavaScriptInterface(this, null, null), "dealJsListner");  //添加可支持Js脚本
         wv_courseDetail.setWebViewClient(WebViewUtil.getWebViewClicent());
-        wv_courseDetail.loadData(String.valueOf(htmlSBuilder), "text/html; charset=UTF-8", null);
+        wv_courseDetail.loadDataWithBaseURL(null, String.valueOf(htmlSBuilder), "text/html", "UTF-8", null);
     }
 
     /**
@@ -163,8 +163,12 @@ public class MyCourseDetailActivity extends BaseActivity {
             String line = "";
             String Result = "";
             //逐行读取
-            while ((line = reader.readLine()) != null) {
-                Result += line;
+            try {
+                while ((line = reader.readLine()) != null) {
+                    Result += line;
+                }
+            } finally {
+                reader.close();
             }
             jsAll += Result + "</script>";                  //添加标签结束
         } catch (IOException e) {
