@@ -57,6 +57,8 @@ public class MyGoldCoinActivity extends BaseActivity implements View.OnClickList
         HttpUtil.sendPostRequest(this, GET_MY_GOLD_COUNT, params, false , new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException exception, String msg) {
+                Log.e("金币错误： ", String.valueOf(msg));
+                showToast(msg);
             }
 
             @Override
