@@ -177,8 +177,8 @@ public class AccountTest extends AppTestBase {
 		waitFor("disclaimer", () -> ((TextView) disclaimer.findViewById(R.id.tv_disclaimer)).getText().toString().contains("不能代替临床判断"));
 		SealDealActivity deal = launch(SealDealActivity.class);
 		android.webkit.WebView web = (android.webkit.WebView) deal.findViewById(R.id.wv_Deal_content);
-		waitFor("agreement", () -> shadowOf(web).getLastLoadData() != null
-				&& shadowOf(web).getLastLoadData().data.contains("患者隐私保护"));
+		waitFor("agreement", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+				&& shadowOf(web).getLastLoadDataWithBaseURL().data.contains("患者隐私保护"));
 	}
 
 	@Test

@@ -121,7 +121,7 @@ public class SealDealActivity extends BaseActivity implements View.OnClickListen
 				+ "style='position:relative;'>");
 		contentBuilder.append(content);
 		contentBuilder.append("</div>"+"</body></html>");
-		wv_Deal_content.loadData(String.valueOf(contentBuilder), "text/html; charset=UTF-8",null );
+		wv_Deal_content.loadDataWithBaseURL(null, String.valueOf(contentBuilder), "text/html", "UTF-8", null);
 	}
 	@Override
 	protected void onDestroy() {
