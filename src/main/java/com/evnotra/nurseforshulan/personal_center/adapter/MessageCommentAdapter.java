@@ -93,6 +93,12 @@ public class MessageCommentAdapter  extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(vo.getBookImage(), holder.rivLeft, options);
 			}
 			holder.tvCommentType.setText(titleArray[3]);
+		} else {
+			holder.tvName.setText("");
+			holder.tvHuFlag.setVisibility(View.GONE);
+			ImageLoader.getInstance().cancelDisplayTask(holder.rivLeft);
+			holder.rivLeft.setImageDrawable(null);
+			holder.tvCommentType.setText("");
 		}
 		holder.tvComment.setText(vo.getContent());
 		// createTime must not be null, because it is read here for every row.
