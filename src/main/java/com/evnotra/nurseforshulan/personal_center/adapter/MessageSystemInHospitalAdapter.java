@@ -136,16 +136,20 @@ public class MessageSystemInHospitalAdapter extends BaseAdapter {
 
 		if (!vo.containsRegex()) {
 			holder.tv_content.setLines(2);
+		} else {
+			holder.tv_content.setMaxLines(Integer.MAX_VALUE);
 		}
 		holder.tv_content.setText(vo.getFormatContent());
 		holder.tv_msg_type.setText(vo.getTypeName());
 		// The tv_msg_type background must be a shape drawable, or this cast throws. The type's
 		// color string must also parse, or Color.parseColor throws.
-		gdTvMsgType = (GradientDrawable) holder.tv_msg_type.getBackground();
+		gdTvMsgType = (GradientDrawable) holder.tv_msg_type.getBackground().mutate();
 		gdTvMsgType.setColor(Color.parseColor(vo.getType().getColor()));
 		if (BusinessPushMessageType.CLASS_CHECK.equals(vo.getType())) {
 			holder.tv_upload_name.setVisibility(View.VISIBLE);
 			holder.tv_upload_name.setText(vo.getMsgFromName());
+		} else {
+			holder.tv_upload_name.setVisibility(View.GONE);
 		}
 
 		// CLASS_CHECK messages open the course review screen directly. Other types first fetch the
