@@ -78,7 +78,7 @@ public class MessageTestAdapter extends BaseAdapter {
 			holder.ivCourseImg.setVisibility(View.GONE);
 		}
 		holder.tvCourseDesc.setText(vo.getContent());
-		if (!BaseUtil.isEmpty(String.valueOf(vo.getReleaseId()))) {
+		if (vo.getReleaseId() != 0) {
 			holder.llBottomDetail.setVisibility(View.VISIBLE);
 		} else {
 			holder.llBottomDetail.setVisibility(View.GONE);
