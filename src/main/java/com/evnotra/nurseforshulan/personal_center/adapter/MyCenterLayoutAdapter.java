@@ -23,7 +23,7 @@ import java.util.List;
 public class MyCenterLayoutAdapter extends BaseAdapter{
 	private Context context;
 	private List<MyCenterLayoutVo> list = new ArrayList<MyCenterLayoutVo>();
-	private static ImageView msgCenterTargetView;
+	private ImageView msgCenterTargetView;
 
 	/**
 	 * The caller's list is filtered in place before it is kept, so the caller also loses every
@@ -85,8 +85,8 @@ public class MyCenterLayoutAdapter extends BaseAdapter{
 		if (!bean.getName().isEmpty()) {
 			holder.tv_title_name.setText(bean.getName());
 		}
-		// The field is static, so all adapters share it. It points at the badge view of whichever
-		// row with id 11 was bound last, and stays null until one is bound.
+		// Each adapter keeps its own field. It points at the badge view of whichever row with
+		// id 11 this adapter bound last, and stays null until one is bound.
 		if (bean.getId() == 11) {
 			msgCenterTargetView = holder.iv_point_img;
 		}
