@@ -107,6 +107,7 @@ public class MyFlowerListAdapter extends BaseAdapter {
 					DateUtil.TIMESTAMP_PATTERN, vo.getCreateTime()));
 		}else {
 			holder.tvBloomDescribe.setText(vo.getContent());
+			holder.tvTime.setText("");
 		}
 		return view;
 	}
