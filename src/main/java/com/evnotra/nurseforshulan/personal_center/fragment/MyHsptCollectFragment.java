@@ -45,6 +45,7 @@ public class MyHsptCollectFragment extends MyCollectBaseFragment {
     }
 
     private ReloadMyHsptReceiver reloadMyHsptReceiver = new ReloadMyHsptReceiver();
+    private boolean reloadReceiverRegistered;
     /**
      * PublicPlatformCollectFragment uses the same endpoint. Only the collectClassType parameter
      * tells the two lists apart.
@@ -68,7 +69,10 @@ public class MyHsptCollectFragment extends MyCollectBaseFragment {
         // Lets other screens ask this list to reload from page 1 without holding a reference to
         // the fragment.
         IntentFilter reloadCollectFilter = new IntentFilter("RELOAD_MY_HSPT_COLLECTION");
-        manager.registerReceiver(reloadMyHsptReceiver, reloadCollectFilter);
+        if (!reloadReceiverRegistered) {
+            manager.registerReceiver(reloadMyHsptReceiver, reloadCollectFilter);
+            reloadReceiverRegistered = true;
+        }
         xListView = (XListView) rootView.findViewById(R.id.x_list_view);
         xListView.setPullRefreshEnable(true);
         xListView.setPullLoadEnable(true);
@@ -109,6 +113,9 @@ public class MyHsptCollectFragment extends MyCollectBaseFragment {
                 activity.dismissProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
 
                 activity.showToast(msg);
             }
@@ -171,5 +178,6 @@ public class MyHsptCollectFragment extends MyCollectBaseFragment {
         super.onDestroy();
         // Pairs with the registration in onCreateView.
         manager.unregisterReceiver(reloadMyHsptReceiver);
+        reloadReceiverRegistered = false;
     }
 }
