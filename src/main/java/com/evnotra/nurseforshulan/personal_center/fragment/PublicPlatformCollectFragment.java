@@ -44,6 +44,7 @@ public class PublicPlatformCollectFragment extends MyCollectBaseFragment {
     }
 
     private ReloadPublicCollectReceiver reloadPublicCollectReceiver = new ReloadPublicCollectReceiver();
+    private boolean reloadReceiverRegistered;
     /**
      * This is the same endpoint as the hospital list. collectClassType in getData chooses the
      * result set.
@@ -67,7 +68,10 @@ public class PublicPlatformCollectFragment extends MyCollectBaseFragment {
         // Lets other screens ask this list to reload from page 1 without holding a reference to
         // the fragment.
         IntentFilter reloadCollectFilter = new IntentFilter("RELOAD_PUBLIC_PLATFORM_COLLECTION");
-        manager.registerReceiver(reloadPublicCollectReceiver, reloadCollectFilter);
+        if (!reloadReceiverRegistered) {
+            manager.registerReceiver(reloadPublicCollectReceiver, reloadCollectFilter);
+            reloadReceiverRegistered = true;
+        }
         xListView = (XListView) rootView.findViewById(R.id.lv_publicPlatform);
         xListView.setPullRefreshEnable(true);
         xListView.setPullLoadEnable(true);
@@ -108,6 +112,9 @@ public class PublicPlatformCollectFragment extends MyCollectBaseFragment {
                 activity.dismissProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
 
                 activity.showToast(msg);
             }
