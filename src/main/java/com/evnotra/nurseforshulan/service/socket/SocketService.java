@@ -53,7 +53,7 @@ public class SocketService extends Service {
     private Context context;
     private String serverMsg;
     private ActivityReceiver receiver;
-    private boolean canClosed = false;
+    private volatile boolean canClosed = false;
     private ISocketProcess socketProcess;
     private boolean isConnected;
 
@@ -92,11 +92,17 @@ public class SocketService extends Service {
         }
 
         LogUtils.i("service服务启动");
+        if (thread != null && thread.isAlive()) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        if (group != null) {
+            group.shutdownGracefully();
+        }
         // The host and the port come from the build configuration.
         address = new InetSocketAddress(BuildConfig.SOCKET_HOST, BuildConfig.SOCKET_PORT);
         group = new NioEventLoopGroup();
-        // Every start command builds a new event loop group and bootstrap, and may start another
-        // connection thread.
+        // A start command while no connection thread is running builds a new event loop group and
+        // bootstrap, and may start a connection thread.
         bootstrap = new Bootstrap();
         bootstrap.group(group)
                 .channel(NioSocketChannel.class)
@@ -159,6 +165,12 @@ public class SocketService extends Service {
     public void onDestroy() {
         super.onDestroy();
         canClosed = true;
+        if (channel != null) {
+            channel.close();
+        }
+        if (group != null) {
+            group.shutdownGracefully();
+        }
         LogUtils.i("service 服务被销毁");
     }
 
@@ -174,13 +186,14 @@ public class SocketService extends Service {
             channel = channelFuture.channel();
             // Wait until the connection is closed.
             channel.closeFuture().sync();
+            isConnected = false;
         } catch (InterruptedException e) {
             isConnected = false;
             e.printStackTrace();
         } finally {
-            // Retries only while isConnected is false, which channelInactive sets on a drop. Each
+            // Retries only while isConnected is false and the service is not destroyed. Each
             // retry waits 5 seconds and nests one more call on the stack.
-            if (!isConnected) {
+            if (!isConnected && !canClosed) {
                 try {
                     Thread.sleep(5000);
                     connectServer();
@@ -237,6 +250,7 @@ public class SocketService extends Service {
             ByteBuf m = (ByteBuf) msg;
             byte[] req = new byte[m.readableBytes()];
             m.readBytes(req);
+            m.release();
             String body = new String(req, "UTF-8");
             LogUtils.e("现在是:" + body);
             // Runs on the Netty event loop thread, so time spent in onReceive delays further reads
