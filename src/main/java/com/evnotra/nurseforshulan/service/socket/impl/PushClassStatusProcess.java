@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.evnotra.nurseforshulan.service.socket.SocketService;
 import com.evnotra.nurseforshulan.service.socket.interfaces.ISocketProcess;
 import com.evnotra.nurseforshulan.vo.BaseSocketVO;
@@ -29,6 +30,7 @@ public class PushClassStatusProcess implements ISocketProcess {
         String[] separateMsgs = msg.split(SocketService.MSG_SEPARATOR);
         if (separateMsgs.length > 0) {
             for (int i = 0; i < separateMsgs.length; i++) {
+                baseSocketVO = null;
                 try {
                     // Waits one second before each part, on the caller's thread.
                     Thread.sleep(1000);
@@ -37,6 +39,10 @@ public class PushClassStatusProcess implements ISocketProcess {
                         continue;
                     }
                 } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
+                } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
                     // Runs after continue as well, but a null parse result leaves nothing to send.
