@@ -393,7 +393,8 @@ public class TrainCourseDetailActivity extends IjkPlayerBaseActivity implements 
         // These visibility rules run in order, and each later rule wins over the earlier ones. An
         // mp4 file selects the video area. A non-joined elective course, or joinLearnFlag 100,
         // forces the study board back. The very first load always shows the board.
-        if (appVO.getCouserDetailRespDTOList().get(currentBoardFile) != null &&
+        if (currentBoardFile >= 0 && currentBoardFile < appVO.getCouserDetailRespDTOList().size() &&
+                appVO.getCouserDetailRespDTOList().get(currentBoardFile) != null &&
                 "mp4".equalsIgnoreCase(appVO.getCouserDetailRespDTOList().get(currentBoardFile).getFileType())) {
             rlStudyBoard.setVisibility(View.GONE);
             rlVideo.setVisibility(View.VISIBLE);
