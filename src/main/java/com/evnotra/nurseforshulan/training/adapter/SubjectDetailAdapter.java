@@ -261,6 +261,8 @@ public class SubjectDetailAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
         }
 
         return convertView;
@@ -444,11 +446,12 @@ public class SubjectDetailAdapter extends BaseAdapter {
      */
     public void saveVideoProgress() {
         // This acts on the item at activity.getCurrentBoardFile(), the video being played: the
-        // row taps call it before they change that index. With no video playing there is nothing
+        // row taps call it before they change that index. With no video started there is nothing
         // to save. An index outside data throws; the null check only covers a null element.
-        if (activity.getMVideoView() == null || !activity.getMVideoView().isPlaying()) return;
+        if (activity.getMVideoView() == null
+                || (!activity.getMVideoView().isPlaying() && activity.getMVideoView().getCurrentPosition() <= 0)) return;
         CouserDetailRespVO voBoardFile = data.get(activity.getCurrentBoardFile());
-        if(voBoardFile!=null){
+        if(voBoardFile!=null && "mp4".equalsIgnoreCase(voBoardFile.getFileType())){
             int pausePostion=0;
             // With no player, the saved position is 0.
             if(activity.getMVideoView()==null){
