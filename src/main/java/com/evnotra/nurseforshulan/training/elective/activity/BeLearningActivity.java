@@ -148,6 +148,9 @@ public class BeLearningActivity extends BaseActivity {
 				lvBeLearning.stopRefresh();
 				lvBeLearning.stopLoadMore();
 				dismissProgressDialog();
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				showToast(msg);
 			}
 
@@ -172,8 +175,12 @@ public class BeLearningActivity extends BaseActivity {
 				if (page.size() < pageSize) {
 					lvBeLearning.setPullLoadEnable(false);
 				}
-				adapter = new BeLearningAdapter(BeLearningActivity.this, listData);
-				lvBeLearning.setAdapter(adapter);
+				if (adapter == null || pageNum == 1) {
+					adapter = new BeLearningAdapter(BeLearningActivity.this, listData);
+					lvBeLearning.setAdapter(adapter);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				tvNoData.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
 				refreshDeleteButton();
 			}
