@@ -224,8 +224,9 @@ public class JoinInTrainActivity extends BaseActivity implements View.OnClickLis
 					
 					subjectDetailAdapter = new SubjectDetailAdapter(JoinInTrainActivity.this, appVO);
 					
-					// Only the button and list follow the server flag here; onClick and
-					// postJoinTrainData still read the field taken from the intent.
+					// The field, button and list follow the server flag here, so onClick and
+					// postJoinTrainData act on the same state.
+					joinLearnFlag = appVO.getJoinLearnFlag();
 					setTvJoinTrainState(appVO.getJoinLearnFlag());
 				}
 				else {
@@ -438,6 +439,7 @@ public class JoinInTrainActivity extends BaseActivity implements View.OnClickLis
 								if (cancelableGetSubjectDetail != null) {
 									cancelableGetSubjectDetail.cancel();
 								}
+								alertDialog.dismiss();
 								finish();
 							}
 						});
