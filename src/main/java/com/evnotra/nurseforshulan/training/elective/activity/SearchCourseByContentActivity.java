@@ -117,6 +117,7 @@ public class SearchCourseByContentActivity extends BaseActivity implements View.
                     // History is saved before the request is sent, so the keyword is kept even if
                     // the search fails.
                     saveHistoryData(searchContent);// 保存数据
+                    pageNum = 1;
                     getData(searchContent);
                 }
             }
@@ -136,6 +137,7 @@ public class SearchCourseByContentActivity extends BaseActivity implements View.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 searchContent = historyList.get(position);
                 uiSearchBar.setSearchContent(searchContent);
+                pageNum = 1;
                 getData(searchContent);
             }
         });
@@ -239,6 +241,7 @@ public class SearchCourseByContentActivity extends BaseActivity implements View.
                             if (BaseUtil.isEmpty(results)) {
                                 lvSearchResult.setPullLoadEnable(false);
                             } else if (adapter == null) {
+                                listData.addAll(results);
                                 adapter = new SearchAdapter(SearchCourseByContentActivity.this, listData, uiSearchBar.getSearchContent());
                                 lvSearchResult.setAdapter(adapter);
                             } else {
@@ -255,6 +258,9 @@ public class SearchCourseByContentActivity extends BaseActivity implements View.
                 public void onFailed(HttpException ex, String tips) {
                     lvSearchResult.stopLoadMore();
                     lvSearchResult.stopRefresh();
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     dismissProgressDialog();
                     showToast(tips);
                 }
