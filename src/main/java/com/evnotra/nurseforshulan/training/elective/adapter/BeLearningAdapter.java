@@ -126,6 +126,9 @@ public class BeLearningAdapter extends BaseAdapter {
 		} else {
 			if(!BaseUtil.isEmpty(vo.getCover()) && vo.getCover().startsWith("http")){
 				ImageLoader.getInstance().displayImage(vo.getCover(), holder.ivSubjectThumb);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.ivSubjectThumb);
+				holder.ivSubjectThumb.setImageDrawable(null);
 			}
 		}
 		holder.tvTitle.setText(vo.getCourseName());
