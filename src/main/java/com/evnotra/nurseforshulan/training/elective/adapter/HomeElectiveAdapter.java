@@ -148,6 +148,9 @@ public class HomeElectiveAdapter extends BaseAdapter {
 			} else {
 				if(!BaseUtil.isEmpty(vo.getCover()) && vo.getCover().startsWith("http")){
 					ImageLoader.getInstance().displayImage(vo.getCover(), holder.ivElectiveSubjectThumb);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.ivElectiveSubjectThumb);
+					holder.ivElectiveSubjectThumb.setImageDrawable(null);
 				}
 			}
 			holder.tvSubjectTitle.setText(vo.getCourseName());
