@@ -153,6 +153,9 @@ public class CourseSortFragment extends BaseFragment {
 				lvCourseSort.stopLoadMore();
 				activity.dismissProgressDialog();
 				activity.showToast(errorMsg);
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}
 			
 			@Override
