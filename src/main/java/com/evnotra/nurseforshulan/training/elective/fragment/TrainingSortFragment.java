@@ -150,7 +150,11 @@ public class TrainingSortFragment extends BaseFragment {
 				lvTrainingSort.stopLoadMore();
 				activity.dismissProgressDialog();
 				activity.showToast(errorMsg);
-				// Unlike CourseSortFragment, a failure hides the list and shows the no-data view,
+				if (pageNum > 1) {
+					pageNum--;
+					return;
+				}
+				// Unlike CourseSortFragment, a first-page failure hides the list and shows the no-data view,
 				// which names getData as its refresh method.
 				lvTrainingSort.setVisibility(View.GONE);
 				AbstractNoDataHandler.ViewHelper.show(TrainingSortFragment.this);
