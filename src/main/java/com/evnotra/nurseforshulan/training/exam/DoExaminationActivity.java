@@ -201,10 +201,8 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
             @Override
             public void onFinish() {
                 showToast("亲，时间已到，已自动提交试卷了！");
-                // Keeps an end time that is already set, such as one written by saveExamPaper.
-                if (examPaperRespVO.getDoEndTime() == null) {
-                    examPaperRespVO.setDoEndTime(new Date());// 添加交卷时间
-                }
+                // Replaces any end time set earlier, such as one written by saveExamPaper.
+                examPaperRespVO.setDoEndTime(new Date());// 添加交卷时间
 
                 ExamPaperAnswerReqVO examPaperAnswerReqVO = getExamPaperAnswerReqVO();
 
@@ -232,7 +230,8 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
                 // position would be lost.
                 currentPosition = examPaperRespVO.getCurrentPosition();
 
-                refreshUI();
+                if (!BaseUtil.isEmpty(questionRespData))
+                    refreshUI();
             } else {// 从本地获取不到数据,则从远程获取
                 showLoading2Uncanceled("正在初始化数据中");
                 Map<String, String> params = new HashMap<String, String>();
@@ -248,7 +247,8 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
                             // 赋值开始时间
                             examPaperRespVO.setDoStartTime(new Date(DateUtil.LATEST_SERVER_TIME));
                             prepareData();
-                            refreshUI();
+                            if (!BaseUtil.isEmpty(questionRespData))
+                                refreshUI();
                         }else{
                             // A server-side error closes the exam screen and shows its message.
                             finish();
@@ -544,7 +544,7 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
      * @param examPaperAnswerReqVO 交卷请求
      * @param isAutoSubmit 是否是自动交卷
      */
-    private void submitAnswers(final ExamPaperAnswerReqVO examPaperAnswerReqVO, boolean isAutoSubmit)
+    private void submitAnswers(final ExamPaperAnswerReqVO examPaperAnswerReqVO, final boolean isAutoSubmit)
     {
         // A manual submit is refused while any question is unanswered. Auto submits from the
         // timer, leave limit, back key or answer sheet code 809 skip this check.
@@ -604,6 +604,9 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
                     // Nothing is retried and the cached paper stays, so the exam can be resumed
                     // and submitted again.
                     dismissProgressDialog();
+                    showToast("试卷提交失败，请检查网络后重新提交");
+                    if (isAutoSubmit)
+                        DoExaminationActivity.super.onBackPressed();
                 }
             });
         }
@@ -698,8 +701,8 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
                                 Map<String, String> params = new HashMap<String, String>();
                                 params.put("browse_in_page_type", "click");
                                 // The log id for the last leave is picked when the stored count
-                                // equals 3.
-                                if (CacheUtil.getExamTimes(paperId) == 3)
+                                // equals the allowed leave count.
+                                if (CacheUtil.getExamTimes(paperId) == examPaperRespVO.getLeaveTime())
                                     params.put("browse_in_page_id", "402010105");// 最后一次离开考试
                                 else
                                     params.put("browse_in_page_id", "402010104");// 提示离开考试界面
@@ -744,7 +747,7 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
         if (timer != null)
             timer.cancel();
         // 取消相关监听广播
-        broadcastReceiverHandler.removeCallbacks(null);
+        broadcastReceiverHandler.removeCallbacksAndMessages(null);
         // Matches the registerReceiver call in registerCheatListener.
         unregisterReceiver(mBatInfoReceiver);
     }
