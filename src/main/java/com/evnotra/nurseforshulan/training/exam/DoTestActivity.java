@@ -687,7 +687,7 @@ public class DoTestActivity extends BaseActivity implements View.OnClickListener
         isAbnormal = true;
 
         super.onDestroy();
-        broadcastReceiverHandler.removeCallbacks(null);
+        broadcastReceiverHandler.removeCallbacksAndMessages(null);
         // 注销监听
         unregisterReceiver(mBatInfoReceiver);
     }
