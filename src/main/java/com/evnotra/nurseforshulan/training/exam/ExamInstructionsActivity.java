@@ -47,6 +47,7 @@ public class ExamInstructionsActivity extends BaseActivity implements View.OnCli
      * the countdown finishes, and stays false on every tick.
      */
     private boolean isStart = false;
+    private CountDownTimer timer;
 
     @Override
     public void setUpUI(Bundle savedInstanceState) {
@@ -167,7 +168,10 @@ public class ExamInstructionsActivity extends BaseActivity implements View.OnCli
      */
     private void countDown(long timeStr) {
         // Ticks every 1000 ms until the start time is reached.
-        CountDownTimer timer = new CountDownTimer(timeStr, 1000) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(timeStr, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Re-set on each tick so the button stays locked while counting.
@@ -192,6 +196,15 @@ public class ExamInstructionsActivity extends BaseActivity implements View.OnCli
             }
         };
         timer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
 }
