@@ -131,9 +131,9 @@ public class ExamRecordsActivity extends BaseActivity implements View.OnClickLis
         } else {
             llIsPass.setBackground(getResources().getDrawable(R.drawable.exam_not_pass_bg));
             tvExamIsPass.setText("不合格");
-            // The order of checks matters: an unfinished paper wins over the server's button flag
-            // and the remaining count.
-            if (isGoOn) {
+            // The order of checks matters: an unfinished paper wins over the remaining count
+            // when the server's button flag allows it.
+            if (isGoOn && resultData.getShowExamButton() == 1) {
                 tvAgain.setText("继续考试");
                 tvAgain.setTextColor(getResources().getColor(R.color.main_bule));
                 tvResitTimes.setVisibility(View.GONE);
