@@ -134,7 +134,7 @@ public class TestSheetActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		isAbnormal = true;
 		super.onDestroy();
-		broadcastReceiverHandler.removeCallbacks(null);
+		broadcastReceiverHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mBatInfoReceiver);//注销广播
 	}
 
