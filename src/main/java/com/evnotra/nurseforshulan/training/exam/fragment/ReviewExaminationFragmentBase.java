@@ -138,8 +138,8 @@ public abstract class ReviewExaminationFragmentBase extends BaseFragment impleme
      */
     public void prepareData() {
 
-        // size() is called before the emptiness check, so the question list must be non-null here.
-        totalSize = examPaperAnswerRespVO.getExamQuestionAnswerRespList().size();
+        // A null question list counts as zero questions and falls through to the empty-paper branch.
+        totalSize = examPaperAnswerRespVO.getExamQuestionAnswerRespList() == null ? 0 : examPaperAnswerRespVO.getExamQuestionAnswerRespList().size();
         if (!BaseUtil.isEmpty(examPaperAnswerRespVO.getExamQuestionAnswerRespList())) {
             questionAnswerRespData = examPaperAnswerRespVO.getExamQuestionAnswerRespList();
             // Only the current question's options are checked. If they are empty, a toast is shown
