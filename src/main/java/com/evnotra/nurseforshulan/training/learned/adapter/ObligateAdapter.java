@@ -149,6 +149,9 @@ public class ObligateAdapter extends BaseAdapter{
 					tag.ivSubjectThumb.setImageResource(R.drawable.subject_level_hspt);
 				} else if (!BaseUtil.isEmpty(vo.getCover()) && vo.getCover().startsWith("http")) {
 					ImageLoader.getInstance().displayImage(vo.getCover(), tag.ivSubjectThumb);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(tag.ivSubjectThumb);
+					tag.ivSubjectThumb.setImageDrawable(null);
 				}
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String str = sdf.format(vo.getLastLearnTime());
