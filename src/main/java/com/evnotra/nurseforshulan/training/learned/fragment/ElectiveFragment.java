@@ -119,6 +119,9 @@ public class ElectiveFragment extends BaseFragment {
             public void onFailed(HttpException exception, String msg) {
                 // Both spinners stop because either gesture may have started this request, and the
                 // list is hidden on any page.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 activity.dismissProgressDialog();
                 lvElective.stopRefresh();
                 lvElective.stopLoadMore();
@@ -176,6 +179,9 @@ public class ElectiveFragment extends BaseFragment {
                         }
                     }
                 } else {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     activity.showToast(result.getErrMsg());
                     lvElective.setVisibility(View.GONE);
                     AbstractNoDataHandler.ViewHelper.show(ElectiveFragment.this);
