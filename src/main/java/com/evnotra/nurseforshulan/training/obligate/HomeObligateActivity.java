@@ -119,7 +119,11 @@ public class HomeObligateActivity extends BaseActivity {
 				lvHomeObligate.stopRefresh();
 				lvHomeObligate.stopLoadMore();
 				dismissProgressDialog();
-				AbstractNoDataHandler.ViewHelper.show(HomeObligateActivity.this);
+				if (pageNum == 1) {
+					AbstractNoDataHandler.ViewHelper.show(HomeObligateActivity.this);
+				} else {
+					pageNum--;
+				}
 			}
 
 			@Override
@@ -169,6 +173,8 @@ public class HomeObligateActivity extends BaseActivity {
 					// after a failed later page.
 					if (pageNum == 1) {
 						AbstractNoDataHandler.ViewHelper.show(HomeObligateActivity.this);
+					} else {
+						pageNum--;
 					}
 					showToast(result.getErrMsg());
 				}
