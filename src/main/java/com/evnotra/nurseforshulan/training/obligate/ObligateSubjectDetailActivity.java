@@ -112,7 +112,7 @@ public class ObligateSubjectDetailActivity extends BaseActivity implements View.
           setTitle(appVO.getCourseName());
           // Only values starting with "http" go to the image loader. Empty or other values leave
           // the cover as it is.
-          if (!BaseUtil.isEmpty(appVO.getCover()) && appVO.getCover().startsWith("http")) {
+          if (ivCover != null && !BaseUtil.isEmpty(appVO.getCover()) && appVO.getCover().startsWith("http")) {
             ImageLoader.getInstance().displayImage(appVO.getCover(), ivCover);
           }
           tvSubjectTitle.setText(appVO.getCourseName());
