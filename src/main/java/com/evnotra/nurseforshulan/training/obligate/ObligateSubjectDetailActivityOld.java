@@ -48,6 +48,7 @@ public class ObligateSubjectDetailActivityOld extends BaseActivity implements Vi
     private View header1;
     private TextView header2;
     private boolean top2Down = true;
+    private boolean topCollapsed = false;
 
     private TextView tvSubjectTitle;
     private TextView tvSubjectIntro;
@@ -153,10 +154,8 @@ public class ObligateSubjectDetailActivityOld extends BaseActivity implements Vi
                 }
                 if (lvBottom.getChildCount() > 0) {
                     boolean isScrollToUp = false;
-                    // This takes a child index but passes an adapter position. When the position
-                    // is not below getChildCount(), the result is null and direction is not
-                    // tracked for that event.
-                    View childAt = lvBottom.getChildAt(firstVisibleItem);
+                    // The first visible row is always child index 0, whatever its adapter position.
+                    View childAt = lvBottom.getChildAt(0);
                     if (childAt == null) {
                         LogUtils.e("weizhi " + firstVisibleItem);
                     } else {
@@ -212,10 +211,14 @@ public class ObligateSubjectDetailActivityOld extends BaseActivity implements Vi
     }
 
     /**
-     * This undoes triggerUp(). Each call adds or removes a row in the adapter, so the two must
-     * stay paired, and the adapter must already be set by getData().
+     * This undoes triggerUp(). topCollapsed keeps the rows added and removed in the adapter
+     * paired, and the adapter must already be set by getData().
      */
     private void triggerDown() {
+        if (!topCollapsed) {
+            return;
+        }
+        topCollapsed = false;
         setTitleVisibility(View.GONE);
         TransitionUtil.setVisibility((ViewGroup) rootView, llTop, View.VISIBLE);
         subjectDetailAdapter.removeFirstSpecifyData();
@@ -223,6 +226,10 @@ public class ObligateSubjectDetailActivityOld extends BaseActivity implements Vi
     }
 
     private void triggerUp() {
+        if (topCollapsed) {
+            return;
+        }
+        topCollapsed = true;
         setTitleVisibility(View.VISIBLE);
         llTop.setVisibility(View.GONE);
         subjectDetailAdapter.addFirstSpecifyData();
@@ -320,11 +327,11 @@ public class ObligateSubjectDetailActivityOld extends BaseActivity implements Vi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("releaseId", releaseId);
         // Result code 101 returns the releaseId so the caller can tell which course was viewed.
         setResult(101, intent);
+        super.onBackPressed();
         finish();
     }
 
