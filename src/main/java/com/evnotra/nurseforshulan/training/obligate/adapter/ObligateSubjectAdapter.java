@@ -118,6 +118,9 @@ public class ObligateSubjectAdapter extends BaseAdapter {
 			tag.ivSubjectThumb.setImageResource(R.drawable.subject_level_hspt);
 		} else if (!BaseUtil.isEmpty(vo.getCover()) && vo.getCover().startsWith("http")) {
 			ImageLoader.getInstance().displayImage(vo.getCover(), tag.ivSubjectThumb);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(tag.ivSubjectThumb);
+			tag.ivSubjectThumb.setImageDrawable(null);
 		}
 		tag.tvTitle.setText(vo.getCourseName());
 		tag.tvContent.setText(vo.getIntroduction());
