@@ -32,6 +32,7 @@ import com.evnotra.nurseforshulan.training.learned.activity.AnalogyExaminationAc
 import com.evnotra.nurseforshulan.training.learned.activity.ReviewTestActivity;
 import com.evnotra.nurseforshulan.training.obligate.ObligateSubjectDetailActivity;
 import com.evnotra.nurseforshulan.ui.view.AlertDialog;
+import com.evnotra.nurseforshulan.utils.CacheUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -421,6 +422,14 @@ public class ExamTest extends AppTestBase {
 		waitFor("exams not taken", () -> exams.getAdapter().getCount() == 4);
 		finishedTab(list.get());
 		assertEquals("75|已通过", String.join("|", visibleTexts(row(exams, "第四季度")).subList(1, 3)));
+	}
+
+	@Test
+	public void leaveCountsOfOtherPapersStay() {
+		CacheUtil.addExamTimes(1);
+		CacheUtil.addExamTimes(2);
+		CacheUtil.addExamTimes(1);
+		assertEquals(2, CacheUtil.getExamTimes(1));
 	}
 
 	@Test

@@ -438,12 +438,11 @@ public class CacheUtil {
 				PreferencesUtil.savePreferences(TRAIN_MODULE_SP_FILE, TRAIN_EXAM_NUMBER_OF_TIMES_SP, gson.toJson(examNumberList));
 			}else {
 				ExamNumberOfTimes examNumber = new ExamNumberOfTimes();
-				ExamNumberList examNumberList2 = new ExamNumberList();
 				examNumber.setExamId(paperId);
 				examNumber.setExamTimes(1);
 				examNumber.setAccountId(getUserId());
-				examNumberList2.getExamNumberOfTimesList().add(examNumber);
-				PreferencesUtil.savePreferences(TRAIN_MODULE_SP_FILE, TRAIN_EXAM_NUMBER_OF_TIMES_SP, gson.toJson(examNumberList2));
+				examNumberList.getExamNumberOfTimesList().add(examNumber);
+				PreferencesUtil.savePreferences(TRAIN_MODULE_SP_FILE, TRAIN_EXAM_NUMBER_OF_TIMES_SP, gson.toJson(examNumberList));
 				LogUtils.e("paperId===" + paperId + "===" + "没有相同的，新增加一个，次数加1");
 			}
 		}
