@@ -141,6 +141,14 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void updateAtStartComparesVersionsPartByPart() {
+		// 2.10.0 is newer than 2.5.1, though it sorts before it as text
+		backEnd.store.record("appVersion").put("version", "2.10.0");
+		StartTest.startSignedIn();
+		waitForStart(TranslucentUpDateVersionActivity.class);
+	}
+
+	@Test
 	public void weakPasswordMustBeResetAfterTheVersionCheck() {
 		backEnd.store.record("appVersion").put("version", "2.5.1");
 		StartTest.signIn(StartTest.startToSignIn(), "13800000002", "123456");

@@ -111,7 +111,6 @@ public class UpDateVersionUtils {
 																	LogUtils.e(exception.getMessage());
 																	LogUtils.e(msg);
 																	activity.finish();
-																	throw new RuntimeException(exception.getMessage());
 																}
 
 																@Override
@@ -252,8 +251,8 @@ public class UpDateVersionUtils {
 							IS_VERSION_NEW = true;
 							MainActivity.checkPassWord();
 						} else {
-							// 按字符串比较版本号
-							if (VERSION_NAME.compareTo(version) <= 0) {// 当前版本不高于服务器版本时提示更新
+							// 按数字逐段比较版本号
+							if (compareVersion(VERSION_NAME, version) <= 0) {// 当前版本不高于服务器版本时提示更新
 								if (YesNoType.YES.toString().equals(bean.getMustUpgrade())) {
 
 									// 强制更新
@@ -282,6 +281,23 @@ public class UpDateVersionUtils {
 				}
 			}
 		});
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+				int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+				int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+				if (x != y) {
+					return x < y ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 
 	private void requestPermissions(Activity activity) {
