@@ -71,8 +71,8 @@ public abstract class HttpAsStringCallback extends AbstractHttpCallback implemen
     @Override
     public void onSuccess(String result) {
         System.out.println("http success time:" + System.nanoTime());
-        // The whole body is logged before the subclass sees it.
-        Log.i("http-response", result);
+        // Only the body length is logged before the subclass sees it.
+        Log.i("http-response", "length:" + (result == null ? 0 : result.length()));
         // The subclass callback runs before the dialog is dismissed.
         onSucceed(result);
         if (dialog != null)
