@@ -66,7 +66,9 @@ public abstract class HttpFileCallback<T>  implements Callback.CommonCallback<T>
 
     @Override
     public void onCancelled(Callback.CancelledException cex) {
-
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     /**
