@@ -116,7 +116,7 @@ public class WebViewUtil {
             // 得到<video>()数据
             video = video + "," + m_image.group();
             // 匹配<video>中的src数据
-            Matcher m = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(video);
+            Matcher m = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(m_image.group());
             while (m.find()) {
                 pics.add(m.group(1));
                 Log.e("网页中视频url地址", "============videoUrl==" + m.group(1));
@@ -168,11 +168,16 @@ public class WebViewUtil {
                 BufferedReader br = new BufferedReader(isr);
                 String jsContent = "";
                 String contentLine;
-                while ((contentLine = br.readLine()) != null)
-                    jsContent += contentLine;
+                try {
+                    while ((contentLine = br.readLine()) != null)
+                        jsContent += contentLine;
+                } finally {
+                    br.close();
+                }
                 script += jsContent + "</script>";
             } catch (IOException e) {
                 LogUtils.e(e);
+                script = "";
             }
         } finally {
             return script;
@@ -193,16 +198,12 @@ public class WebViewUtil {
 
         //设置图片路径
         public void setPicsList(List<String> picsList){
-            if(!BaseUtil.isEmpty(picsList)){
-                this.picsList = picsList;
-            }
+            this.picsList = BaseUtil.isEmpty(picsList) ? new ArrayList<String>() : picsList;
         }
 
         //设置键
         public void setKey(String key){
-            if(!BaseUtil.isEmpty(key)){
-                this.key = key;
-            }
+            this.key = key;
         }
 
         /**
@@ -213,6 +214,10 @@ public class WebViewUtil {
         public void openImage(String img) {
             int position = 0;
             Log.e("点击的图片地址=======", "====" + img);
+            // A page that handed over no pictures shows the tapped one alone.
+            if (picsList.isEmpty()) {
+                picsList.add(img);
+            }
 
             //判断该图片在所有图片里面的位置
             for (int i = 0; i < picsList.size(); i++) {
@@ -396,7 +401,7 @@ public class WebViewUtil {
                         || contentType.equalsIgnoreCase("application/msword") || contentType.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.wordprocessingml.document")
                         || contentType.equalsIgnoreCase("application/vnd.ms-powerpoint") || contentType.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.presentationml.presentation")) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("webUrl", "https://view.officeapps.live.com/op/view.aspx?src=" + url);
+                    bundle.putString("webUrl", "https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(url));
                     bundle.putBoolean("goBackEnable", false);
                     TransitionUtil.startActivity(context, WebViewActivity.class, bundle);
 
