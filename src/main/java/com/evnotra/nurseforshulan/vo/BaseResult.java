@@ -46,6 +46,13 @@ public class BaseResult implements Serializable {
 	private String auth = "";
 	// 基本原生类型
 	private static Class[] PRIMITIVE_TYPE_ARRAY = { int.class, double.class, float.class, long.class, byte.class, char.class, boolean.class };
+	// 当前线程中正在递归填充的类型
+	private static final ThreadLocal<Set<Class>> POPULATING = new ThreadLocal<Set<Class>>() {
+		@Override
+		protected Set<Class> initialValue() {
+			return new HashSet<Class>();
+		}
+	};
 
 	public boolean isSuccess() {
 		return success;
@@ -403,19 +410,24 @@ public class BaseResult implements Serializable {
 							if (returnClass.isArray()) {
 								continue;
 							} else if (interfaces.contains(Set.class) || returnClass.equals(Set.class)) {
-								clazz.getMethod("set" + fieldName, returnClass).invoke(obj, new HashSet());
+								clazz.getMethod("set" + fieldName, returnClass).invoke(obj, returnClass.isInterface() ? new HashSet() : returnClass.newInstance());
 							} else if (interfaces.contains(List.class) || returnClass.equals(List.class)) {
-								clazz.getMethod("set" + fieldName, returnClass).invoke(obj, new ArrayList());
+								clazz.getMethod("set" + fieldName, returnClass).invoke(obj, returnClass.isInterface() ? new ArrayList() : returnClass.newInstance());
 							} else if (interfaces.contains(Map.class) || returnClass.equals(Map.class)) {
-								clazz.getMethod("set" + fieldName, returnClass).invoke(obj, new HashMap());
-							} else {
+								clazz.getMethod("set" + fieldName, returnClass).invoke(obj, returnClass.isInterface() ? new HashMap() : returnClass.newInstance());
+							} else if (!returnClass.equals(clazz) && !POPULATING.get().contains(returnClass)) {
 								// Any other type is built with its public no-arg constructor,
-								// stored, read back and filled recursively. There is no depth
-								// bound. Interfaces and abstract types throw
+								// stored, read back and filled recursively. A type already being
+								// filled higher up the chain is left null. Interfaces and abstract types throw
 								// InstantiationException, which is printed and skipped.
 								clazz.getMethod("set" + fieldName, returnClass).invoke(obj, returnClass.newInstance());
 								Object inntJobj = clazz.getMethod("get" + fieldName).invoke(obj);
-								populateIfAbsent(inntJobj);
+								POPULATING.get().add(clazz);
+								try {
+									populateIfAbsent(inntJobj);
+								} finally {
+									POPULATING.get().remove(clazz);
+								}
 							}
 						}
 
