@@ -199,18 +199,18 @@ public class BusinessReceivePushMessage implements Serializable {
 		String testString = "YeQijiangIsAHandsomeBoy";
 
 		String tempContent = this.content.replace("|||", testString);
-		String[] strs = this.content.split(testString);
+		String[] strs = tempContent.split(testString);
 		if (strs.length > 1) {
 			String value = "";
-			// only the first segment is rendered
+			// every segment is rendered; the second one in bold
 			for (int i = 0; i < strs.length; i++) {
 				if (i == 1) {
 					value += "<b>" + HtmlUtil.getTextFromHtml(strs[i]) + "</b></br>";
 				} else {
 					value += HtmlUtil.getTextFromHtml(strs[i]) + "<br/>";
 				}
-				return Html.fromHtml(value);
 			}
+			return Html.fromHtml(value);
 		} else if (!BaseUtil.isEmpty(this.content)) {
 			// "|||" was swapped for a marker before HtmlUtil.getTextFromHtml, and the marker
 			// becomes <br/> only afterwards, so those breaks do not pass through that call.
