@@ -285,12 +285,20 @@ public class PatientInhospitalInfoVO implements Serializable, Comparable<Patient
 				flagM = 1;
 			}else if(!bedNameM.contains("-")){
 				mtitle = bedNameM;
-				mint = Integer.valueOf(mtitle);
+				try {
+					mint = Integer.valueOf(mtitle);
+				} catch (NumberFormatException e) {
+					mint = -1;
+				}
 			}else{
 				// 去掉"-"后按数字比较
 				index = bedNameM.indexOf("-");
 				// Drops only the first hyphen, so "3-12" compares as 312.
-				mint = Integer.valueOf(bedNameM.substring(0, index) + bedNameM.substring(index+1, bedNameM.length()));
+				try {
+					mint = Integer.valueOf(bedNameM.substring(0, index) + bedNameM.substring(index+1, bedNameM.length()));
+				} catch (NumberFormatException e) {
+					mint = -1;
+				}
 			}
 
 			if(bedNameO.endsWith("+")){
@@ -304,10 +312,18 @@ public class PatientInhospitalInfoVO implements Serializable, Comparable<Patient
 				flagO = 1;
 			}else if(!bedNameO.contains("-")){
 				otitle = bedNameO;
-				oint = Integer.valueOf(otitle);
+				try {
+					oint = Integer.valueOf(otitle);
+				} catch (NumberFormatException e) {
+					oint = -1;
+				}
 			}else{
 				index = bedNameO.indexOf("-");
-				oint = Integer.valueOf(bedNameO.substring(0, index) + bedNameO.substring(index+1, bedNameO.length()));
+				try {
+					oint = Integer.valueOf(bedNameO.substring(0, index) + bedNameO.substring(index+1, bedNameO.length()));
+				} catch (NumberFormatException e) {
+					oint = -1;
+				}
 			}
 
 			if(flagM == flagO && flagM==1){
