@@ -258,8 +258,8 @@ public class EducationCourseTest extends AppTestBase {
 		assertEquals("BQ2026102000501", certificate.getStringExtra("recordNo"));
 		CopyrightProtectionActivity copyright = launch(CopyrightProtectionActivity.class, certificate);
 		WebView web = (WebView) ((android.view.ViewGroup) copyright.findViewById(R.id.wb_copyright)).getChildAt(0);
-		waitFor("certificate", () -> shadowOf(web).getLastLoadData() != null
-				&& shadowOf(web).getLastLoadData().data.contains("电子数据保全证书"));
+		waitFor("certificate", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+				&& shadowOf(web).getLastLoadDataWithBaseURL().data.contains("电子数据保全证书"));
 
 		// opened again, the like is remembered
 		PublicCourseDetailActivity again = openPublicCourse(home, "冠心病患者的日常护理").get();

@@ -81,7 +81,7 @@ public class CopyrightProtectionActivity extends BaseActivity {
 	}
 	
 	private void initWebView(){
-		wb_copyright.loadData(bean.getContent(), "text/html; charset=UTF-8", null);    
+		wb_copyright.loadDataWithBaseURL(null, bean.getContent(), "text/html", "UTF-8", null);    
 	}
 
 }
