@@ -75,8 +75,8 @@ public class TrainingCourseAdapter extends BaseAdapter {
         holder.tvKeynoteSpeaker.setText("主讲人：" + vo.getLecturerName());
 
         // The tv_subject_type background must be a GradientDrawable for this cast to succeed. Its
-        // colour is changed in place on every bind.
-        gdTvSubType = (GradientDrawable) holder.tvSubjectType.getBackground();
+        // colour is changed on every bind, on a copy of its own so other rows keep theirs.
+        gdTvSubType = (GradientDrawable) holder.tvSubjectType.getBackground().mutate();
         // openFlag 0 means an in-hospital course; every other value is treated as an open course.
         if (vo.getOpenFlag() == 0) {
             gdTvSubType.setColor(activity.getResources().getColor(R.color.bg_subject_green));
