@@ -119,6 +119,9 @@ public class ObligateFragment extends BaseFragment {
             public void onFailed(HttpException exception, String msg) {
                 // Stop both the refresh and load-more states, since either could have sent this
                 // request; the failure hides the list whatever the page.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 activity.dismissProgressDialog();
                 lvObligate.stopRefresh();
                 lvObligate.stopLoadMore();
@@ -176,6 +179,9 @@ public class ObligateFragment extends BaseFragment {
                         }
                     }
                 } else {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     activity.showToast(result.getErrMsg());
                     lvObligate.setVisibility(View.GONE);
                     AbstractNoDataHandler.ViewHelper.show(ObligateFragment.this);
