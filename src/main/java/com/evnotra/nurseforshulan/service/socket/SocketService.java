@@ -128,7 +128,7 @@ public class SocketService extends Service {
 
         // A connection is tried only when the check below passes. Otherwise a toast is shown and
         // nothing reconnects later.
-        if (isWifiEnabled()) {
+        if (isNetworkAvailable()) {
             startNetworkTread();
         } else {
             Toast.makeText(getApplicationContext(), "网络连接异常", Toast.LENGTH_SHORT).show();
@@ -149,7 +149,7 @@ public class SocketService extends Service {
     }
 
     //检测网络是否可用
-    public boolean isWifiEnabled() {
+    public boolean isNetworkAvailable() {
         //连接管理器
         ConnectivityManager mgrConn = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
         //手机管理器
