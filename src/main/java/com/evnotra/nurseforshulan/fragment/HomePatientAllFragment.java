@@ -193,13 +193,7 @@ public class HomePatientAllFragment extends HomePatientBaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Same rule as pull-down: reload only outside selection mode.
-                if (activity.getLeftTextAfterImg().getText().toString().equals("选择")) {
-                    getData();
-                    patientBlockAdapter.notifyDataSetChanged();
-                    gridView.onRefreshComplete();
-                } else {
-                    gridView.onRefreshComplete();
-                }
+                onPullDownToRefresh(refreshView);
             }
         });
     }

@@ -209,11 +209,7 @@ public class HomePatientHaveDoubtFragment extends HomePatientBaseFragment {
 					PullToRefreshBase<GridView> refreshView) {
 				
 				// Like pull-down, pull-up reloads only outside selection mode.
-				if(activity.getLeftTextAfterImg().getText().toString().equals("选择")){
-					getData() ;
-					patientBlockAdapter.notifyDataSetChanged();
-				}
-				gridView.onRefreshComplete() ;
+				onPullDownToRefresh(refreshView);
 			}
 		});
 		

@@ -227,11 +227,7 @@ public class HomePatientNewInFragment extends HomePatientBaseFragment implements
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Like pull-down, pull-up reloads only when selection mode is off.
-                if(activity.getLeftTextAfterImg().getText().toString().equals("选择")) {
-                    getData();
-                    patientBlockAdapter.notifyDataSetChanged();
-                }
-                gridView.onRefreshComplete();
+                onPullDownToRefresh(refreshView);
             }
         });
     }
