@@ -105,15 +105,6 @@ public class ManageCourseFavoritesActivity extends BaseActivity implements View.
         if (!BaseUtil.isEmpty(favorites)) {
             leftAdapter = new ManageCourseFavoriteLeftAdapter(this, favorites);
             lvLeft.setAdapter(leftAdapter);
-            lvLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view,
-                        int position, long id) {
-                    currentLeftPosition = position;
-                    refreshUI(position);
-                }
-            });
             // At first the right list shows the first favorite's courses, matching
             // currentLeftPosition = 0.
             rightAdapter = new ManageCourseFavoriteRightAdapter(this, favorites
@@ -150,6 +141,16 @@ public class ManageCourseFavoritesActivity extends BaseActivity implements View.
 
     private void initViews() {
         lvLeft = (ReboundListView) findViewById(R.id.lv_left);
+        // Set once: the list keeps its listener when a reload gives it a new adapter.
+        lvLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
+                currentLeftPosition = position;
+                refreshUI(position);
+            }
+        });
         lvRight = (ReboundListView) findViewById(R.id.lv_right);
         tvDel = (TextView) findViewById(R.id.tv_del);
         tvAdd = (TextView) findViewById(R.id.tv_add);
@@ -184,15 +185,6 @@ public class ManageCourseFavoritesActivity extends BaseActivity implements View.
                                     ManageCourseFavoritesActivity.this,
                                     favorites);
                             lvLeft.setAdapter(leftAdapter);
-                            lvLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-                                @Override
-                                public void onItemClick(AdapterView<?> parent, View view,
-                                        int position, long id) {
-                                    currentLeftPosition = position;
-                                    refreshUI(position);
-                                }
-                            });
                             // When the list is empty refreshUI does nothing, so it can run before
                             // the count check.
                             refreshUI(currentLeftPosition);
