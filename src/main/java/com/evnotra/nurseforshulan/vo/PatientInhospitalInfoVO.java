@@ -277,53 +277,28 @@ public class PatientInhospitalInfoVO implements Serializable, Comparable<Patient
 			// not a number becomes -1.
 			if(bedNameM.endsWith("+")){
 				mtitle = bedNameM.substring(0, bedNameM.length()-1);
-				try {
-					index = Integer.valueOf(mtitle);
-				} catch (NumberFormatException e) {
-				}
-				mint = index;
+				mint = bedNumber(mtitle);
 				flagM = 1;
 			}else if(!bedNameM.contains("-")){
 				mtitle = bedNameM;
-				try {
-					mint = Integer.valueOf(mtitle);
-				} catch (NumberFormatException e) {
-					mint = -1;
-				}
+				mint = bedNumber(mtitle);
 			}else{
 				// 去掉"-"后按数字比较
 				index = bedNameM.indexOf("-");
 				// Drops only the first hyphen, so "3-12" compares as 312.
-				try {
-					mint = Integer.valueOf(bedNameM.substring(0, index) + bedNameM.substring(index+1, bedNameM.length()));
-				} catch (NumberFormatException e) {
-					mint = -1;
-				}
+				mint = bedNumber(bedNameM.substring(0, index) + bedNameM.substring(index+1, bedNameM.length()));
 			}
 
 			if(bedNameO.endsWith("+")){
 				otitle = bedNameO.substring(0, bedNameO.length()-1);
-				index = -1;
-				try {
-					index = Integer.valueOf(otitle);
-				} catch (NumberFormatException e) {
-				}
-				oint = index;
+				oint = bedNumber(otitle);
 				flagO = 1;
 			}else if(!bedNameO.contains("-")){
 				otitle = bedNameO;
-				try {
-					oint = Integer.valueOf(otitle);
-				} catch (NumberFormatException e) {
-					oint = -1;
-				}
+				oint = bedNumber(otitle);
 			}else{
 				index = bedNameO.indexOf("-");
-				try {
-					oint = Integer.valueOf(bedNameO.substring(0, index) + bedNameO.substring(index+1, bedNameO.length()));
-				} catch (NumberFormatException e) {
-					oint = -1;
-				}
+				oint = bedNumber(bedNameO.substring(0, index) + bedNameO.substring(index+1, bedNameO.length()));
 			}
 
 			if(flagM == flagO && flagM==1){
@@ -343,6 +318,15 @@ public class PatientInhospitalInfoVO implements Serializable, Comparable<Patient
 				ret = flagM - flagO;
 			}
 			return ret;
+		}
+	}
+
+	/** The bed number in text, or -1 when the text is not a number. */
+	private static int bedNumber(String text) {
+		try {
+			return Integer.valueOf(text);
+		} catch (NumberFormatException e) {
+			return -1;
 		}
 	}
 	
