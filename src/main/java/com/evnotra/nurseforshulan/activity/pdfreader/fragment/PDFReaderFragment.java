@@ -85,11 +85,7 @@ public class PDFReaderFragment extends BaseFragment {
                 @Override
                 public void reception(String pathName,String pdfid) {
                     if(pdfid.equals("1")){
-                        File file = new File(pathName);
-                        LocalPdfVO local_pdfvo = new LocalPdfVO();
-                        local_pdfvo.setId(String.valueOf( CacheUtil.pdfId));
-                        local_pdfvo.setLocal_ime(String.valueOf(System.currentTimeMillis() / 1000));
-                        CacheUtil.savePdf(local_pdfvo);
+                        keepLocalPdf();
                         UIToast.getInstance( getContext()).show("本地保存成功！ ");
                     }else if(pdfid.equals("2")){
                         LocalPdfVO localpdf = new LocalPdfVO();
@@ -151,10 +147,7 @@ public class PDFReaderFragment extends BaseFragment {
                                 LogUtils.e( key + "文件名字---------------------------------");
                                 LogUtils.e( info.toString() + "responseInfo---------------------------------");
                                 if (!info.isOK()) {
-                                    LocalPdfVO failedPdf = new LocalPdfVO();
-                                    failedPdf.setId(String.valueOf( CacheUtil.pdfId));
-                                    failedPdf.setLocal_ime(String.valueOf(System.currentTimeMillis() / 1000));
-                                    CacheUtil.savePdf(failedPdf);
+                                    keepLocalPdf();
                                     return;
                                 }
                                 final Map<String, String> params = new HashMap<>();
@@ -174,11 +167,7 @@ public class PDFReaderFragment extends BaseFragment {
                                             @Override
                                             public void onFailed(HttpException exception, String msg) {
                                                 //请求失败
-                                                File file = new File(pdfPath);
-                                                LocalPdfVO local_pdfvo = new LocalPdfVO();
-                                                local_pdfvo.setId(String.valueOf( CacheUtil.pdfId));
-                                                local_pdfvo.setLocal_ime(String.valueOf(System.currentTimeMillis() / 1000));
-                                                CacheUtil.savePdf(local_pdfvo);
+                                                keepLocalPdf();
                                             }
                                             @Override
                                             public void onSucceed(BaseResult result) {
@@ -187,10 +176,7 @@ public class PDFReaderFragment extends BaseFragment {
                                                     UIToast.getInstance( context).show("上传成功！");
                                                     mPDFReader.closeAllDocuments();
                                                 } else {
-                                                    LocalPdfVO local_pdfvo = new LocalPdfVO();
-                                                    local_pdfvo.setId(String.valueOf( CacheUtil.pdfId));
-                                                    local_pdfvo.setLocal_ime(String.valueOf(System.currentTimeMillis() / 1000));
-                                                    CacheUtil.savePdf(local_pdfvo);
+                                                    keepLocalPdf();
                                                 }
                                             }
                                         });
@@ -203,12 +189,19 @@ public class PDFReaderFragment extends BaseFragment {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                LocalPdfVO localpdfvo = new LocalPdfVO();
-                localpdfvo.setId(String.valueOf( CacheUtil.pdfId));
-                localpdfvo.setLocal_ime(String.valueOf(System.currentTimeMillis() / 1000));
-                CacheUtil.savePdf(localpdfvo);
+                keepLocalPdf();
             }
         });
+    }
+
+    /**
+     * Records the annotated PDF as not yet synced, so a later visit can upload it again.
+     */
+    private void keepLocalPdf() {
+        LocalPdfVO localpdfvo = new LocalPdfVO();
+        localpdfvo.setId(String.valueOf( CacheUtil.pdfId));
+        localpdfvo.setLocal_ime(String.valueOf(System.currentTimeMillis() / 1000));
+        CacheUtil.savePdf(localpdfvo);
     }
 
     @Override
