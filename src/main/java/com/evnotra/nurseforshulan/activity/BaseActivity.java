@@ -488,15 +488,6 @@ public abstract class BaseActivity extends BaseSlideBackActivity {
 			e.printStackTrace();
 		}
 
-		// Checked in onPause of whichever activity is leaving. Moving between this app's own
-		// activities keeps the process in the foreground, so the flag stays true.
-		if (!isAppOnForeground()) {
-			APP_IS_ACTIVE = false;
-			// Times are epoch milliseconds stored as strings.
-			NurseApplicationContext.APP_END_TIME = String.valueOf((new Date()).getTime());
-			LogUtils.e("APP进入后台");
-		}
-
 	}
 
 	@Override
@@ -554,6 +545,15 @@ public abstract class BaseActivity extends BaseSlideBackActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// Checked in onStop of whichever activity is leaving, as during onPause the process still
+		// ranks as foreground. Moving between this app's own activities keeps the process in the
+		// foreground, so the flag stays true.
+		if (!isAppOnForeground()) {
+			APP_IS_ACTIVE = false;
+			// Times are epoch milliseconds stored as strings.
+			NurseApplicationContext.APP_END_TIME = String.valueOf((new Date()).getTime());
+			LogUtils.e("APP进入后台");
+		}
 
 	}
 
