@@ -214,6 +214,9 @@ public class EducationCourseTest extends AppTestBase {
 		assertEquals(Arrays.asList("骨折术后功能康复训练", "术后早期下床活动示范视频", "腹部手术后早期下床活动"),
 				rows((ListView) search.findViewById(R.id.lv_searchResult), R.id.tv_diseaseName));
 		assertEquals("搜索“术后”相关课程如下", text(search, R.id.tv_result));
+		tapRow((ListView) search.findViewById(R.id.lv_searchResult), "腹部手术后早期下床活动");
+		assertEquals("腹部手术后早期下床活动", ((com.evnotra.nurseforshulan.vo.ExpertReviewClassVO) waitForStart(PublicCourseDetailActivity.class)
+				.getSerializableExtra("expertReviewClassVO")).getName());
 
 		// from the my-hospital tab the same word, picked from the history, searches the hospital's courses
 		home.findViewById(R.id.tv_my_hospitol).performClick();

@@ -178,8 +178,13 @@ public class SearchByKeyWordActivity extends BaseActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 // The result list reports positions one higher than the data index, so position 1
-                // maps to element 0. Rows are always read from myHsptListData, whichever search
-                // filled the list.
+                // maps to element 0. A public platform row opens its course as the row's own
+                // click does; a hospital row is read from myHsptListData.
+                if (currIndex == 0) {
+                    bundle.putSerializable("expertReviewClassVO", expertListData.get(position - 1));
+                    TransitionUtil.startActivity(SearchByKeyWordActivity.this, PublicCourseDetailActivity.class, bundle);
+                    return;
+                }
                 bundle.putString("id", String.valueOf(myHsptListData.get(position - 1).getId()));
                 bundle.putString("title", myHsptListData.get(position - 1).getName());
                 // The detail address is the item's url followed by its id, a slash and the user
