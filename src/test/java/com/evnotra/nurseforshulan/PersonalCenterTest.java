@@ -229,6 +229,22 @@ public class PersonalCenterTest extends AppTestBase {
 		assertFalse(visibleTexts(rowWith(again, "新内容发布")).contains("2"));
 	}
 
+	/** System messages: none shows the placeholder, and messages that arrive later show on return. */
+	@Test
+	public void systemMessagesShowOnReturnOnceTheyArrive() {
+		List<com.alibaba.fastjson.JSONObject> system = backEnd.store.where("pushMessages", "systemMsgFlag", "1");
+		backEnd.store.table("pushMessages").removeAll(system);
+		StartTest.startSignedIn();
+		org.robolectric.android.controller.ActivityController<MessageCenterSystemInHospitalActivity> screen = org.robolectric.Robolectric.buildActivity(
+				MessageCenterSystemInHospitalActivity.class, new Intent().putExtra("systemMsgFlag", "1")).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.x_list_view);
+		waitFor("placeholder", () -> list.getVisibility() == View.GONE);
+		backEnd.store.table("pushMessages").addAll(system);
+		screen.pause().resume();
+		waitFor("list", () -> list.getVisibility() == View.VISIBLE);
+		rowWith(list, "积分规则调整");
+	}
+
 	/** Hospital messages (where course reviews arrive): unread badge, open one, select to mark read, delete. */
 	@Test
 	public void hospitalMessagesMarkReadAndDelete() {
@@ -514,6 +530,7 @@ public class PersonalCenterTest extends AppTestBase {
 		assertTrue(listHas(publicList, "骨折术后功能康复训练"));
 		assertEquals("编辑", collections.getRightText());
 
+		com.alibaba.fastjson.JSONArray collected = (com.alibaba.fastjson.JSONArray) backEnd.store.table("classCollectPraises").clone();
 		collections.findViewById(R.id.tv_guide_my_hspt).performClick();
 		ListView hospitalList = (ListView) collections.findViewById(R.id.x_list_view);
 		rowWith(hospitalList, "心脏介入术后注意事项").findViewById(R.id.rl_course).performClick();
@@ -524,6 +541,12 @@ public class PersonalCenterTest extends AppTestBase {
 		collections.findViewById(R.id.tv_delete).performClick();
 		waitFor("none left", () -> rows(hospitalList) == 0);
 		assertEquals(1, backEnd.store.where("classCollectPraises", "nurseId", 1).size());
+
+		// collected again: the emptied list shows them when it reloads
+		backEnd.store.table("classCollectPraises").clear();
+		backEnd.store.table("classCollectPraises").addAll(collected);
+		android.support.v4.content.LocalBroadcastManager.getInstance(collections).sendBroadcast(new Intent("RELOAD_MY_HSPT_COLLECTION"));
+		waitFor("shown again", () -> hospitalList.getVisibility() == View.VISIBLE && rows(hospitalList) == 2);
 	}
 
 	/** The hospital's nurses with their count of rows since a week ago (today included), most first: "name count". */

@@ -154,6 +154,9 @@ public class MyHsptMessageFragment extends MyMessageBaseFragment {
                                 if (BaseUtil.isEmpty(msgs)) {
                                     AbstractNoDataHandler.ViewHelper.show(MyHsptMessageFragment.this);
                                     xListView.setVisibility(View.GONE);
+                                } else {
+                                    AbstractNoDataHandler.ViewHelper.hide(MyHsptMessageFragment.this);
+                                    xListView.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 if (!BaseUtil.isEmpty(msgs)) {

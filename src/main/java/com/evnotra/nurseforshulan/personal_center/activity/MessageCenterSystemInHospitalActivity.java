@@ -129,6 +129,9 @@ public class MessageCenterSystemInHospitalActivity extends BaseActivity
                         if (BaseUtil.isEmpty(msgs)) {
                             AbstractNoDataHandler.ViewHelper.show(MessageCenterSystemInHospitalActivity.this);
                             xListView.setVisibility(View.GONE);
+                        } else {
+                            AbstractNoDataHandler.ViewHelper.hide(MessageCenterSystemInHospitalActivity.this);
+                            xListView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // An empty later page is treated as the end of the list.

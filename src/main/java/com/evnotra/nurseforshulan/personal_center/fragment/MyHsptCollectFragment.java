@@ -141,6 +141,9 @@ public class MyHsptCollectFragment extends MyCollectBaseFragment {
                         if (BaseUtil.isEmpty(collect)) {
                             AbstractNoDataHandler.ViewHelper.show(MyHsptCollectFragment.this);
                             xListView.setVisibility(View.GONE);
+                        } else {
+                            AbstractNoDataHandler.ViewHelper.hide(MyHsptCollectFragment.this);
+                            xListView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (!BaseUtil.isEmpty(collect)) {

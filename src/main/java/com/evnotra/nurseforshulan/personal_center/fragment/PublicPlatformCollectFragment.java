@@ -141,6 +141,9 @@ public class PublicPlatformCollectFragment extends MyCollectBaseFragment {
                         if (BaseUtil.isEmpty(collect)) {
                             AbstractNoDataHandler.ViewHelper.show(PublicPlatformCollectFragment.this);
                             xListView.setVisibility(View.GONE);
+                        } else {
+                            AbstractNoDataHandler.ViewHelper.hide(PublicPlatformCollectFragment.this);
+                            xListView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (!BaseUtil.isEmpty(collect)) {
