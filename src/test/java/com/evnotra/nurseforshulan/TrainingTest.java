@@ -123,7 +123,7 @@ public class TrainingTest extends AppTestBase {
 	}
 
 	@Test
-	public void requiredCourseStudiedThroughThePlayerAndThePdf() {
+	public void requiredCourseStudiedThroughThePlayerAndThePdf() throws java.io.IOException {
 		tap(home(), R.id.rl_my_train);
 		HomeObligateActivity list = open(HomeObligateActivity.class);
 		List<List<String>> rows = rows(list, R.id.lv_home_obligate, 3);
@@ -136,6 +136,13 @@ public class TrainingTest extends AppTestBase {
 		ObligateSubjectDetailActivity detail = launch(ObligateSubjectDetailActivity.class, opened);
 		List<List<String>> files = rows(detail, R.id.lv_bottom, 4);
 		has(files.get(0), "患者身份识别.mp4", "未学");
+		// a video downloaded in an earlier session counts as downloaded when its download is tapped
+		java.io.File earlier = new java.io.File(com.evnotra.nurseforshulan.utils.Constants.CARE_NURSE_TRAIN_VIDEO_FOLDER_NAME + "患者身份识别.mp4");
+		earlier.getParentFile().mkdirs();
+		assertTrue(earlier.createNewFile());
+		row(detail, R.id.lv_bottom, 0).findViewById(R.id.rl_download).performClick();
+		has(visibleTexts(row(detail, R.id.lv_bottom, 0)), "已下载");
+		earlier.delete();
 		// the video plays in the player and comes back with where it stopped
 		row(detail, R.id.lv_bottom, 0).findViewById(R.id.ll_file_info).performClick();
 		Intent play = waitForStart(NEVideoPlayerActivity.class);
@@ -153,6 +160,18 @@ public class TrainingTest extends AppTestBase {
 		detail.onBackPressed();
 		shadowOf(list).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		waitFor("progress of the row", () -> visibleTexts(row(list, R.id.lv_home_obligate, 2)).contains("33%"));
+	}
+
+	/** The training tabs open at the tab asked for, with its icon and label highlighted. */
+	@Test
+	public void trainTabsOpenAtTheTabAskedFor() {
+		StartTest.startSignedIn();
+		com.evnotra.nurseforshulan.training.TrainMainActivity tabs = org.robolectric.Robolectric.buildActivity(
+				com.evnotra.nurseforshulan.training.TrainMainActivity.class, new Intent().putExtra("position", 2)).setup().get();
+		assertEquals(2, tabs.getTabHost().getCurrentTab());
+		int highlighted = tabs.getResources().getColor(R.color.main_bule);
+		assertEquals(highlighted, ((TextView) tabs.findViewById(R.id.tv_home_learned)).getCurrentTextColor());
+		assertTrue(highlighted != ((TextView) tabs.findViewById(R.id.tv_home_obligate)).getCurrentTextColor());
 	}
 
 	@Test

@@ -71,9 +71,6 @@ public class TrainMainActivity extends TabActivity implements View.OnClickListen
 		mTabHost.addTab(analyse2);
 		mTabHost.addTab(analyse3);
 
-		// A missing "position" extra opens the first tab. TabHost ignores an index outside 0 to 2.
-		int position = getIntent().getIntExtra("position", 0);
-		mTabHost.setCurrentTab(position);
 		llGroupTop = (LinearLayout) findViewById(R.id.ll_group_top);
 		// Searches the whole window for the "FOR_TRAIN_GUIDE" tag. The result is null if no view
 		// carries it.
@@ -99,8 +96,8 @@ public class TrainMainActivity extends TabActivity implements View.OnClickListen
 		ivHomeElective.setOnClickListener(this);
 		ivHomeLearned.setOnClickListener(this);
 
-		// Attached after the first setCurrentTab, so that initial selection does not run this
-		// listener, and the icons keep their layout defaults until the tab changes.
+		// Attached before the "position" tab is selected, so that the icons follow it. The first
+		// tab is current already, so it keeps the layout defaults, which highlight it.
 		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String arg0) {
@@ -139,6 +136,10 @@ public class TrainMainActivity extends TabActivity implements View.OnClickListen
 				}
 			}
 		});
+
+		// A missing "position" extra opens the first tab. TabHost ignores an index outside 0 to 2.
+		int position = getIntent().getIntExtra("position", 0);
+		mTabHost.setCurrentTab(position);
 	}
 
 	@Override

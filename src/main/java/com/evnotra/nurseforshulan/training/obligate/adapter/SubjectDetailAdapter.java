@@ -840,8 +840,8 @@ public class SubjectDetailAdapter extends BaseAdapter{
 			final String videoPath = TRAIN_VIDEO_CACHE_DIR +"/"+ vo.getFileName();
 
 			final File file = new File(videoPath);
-			// If a file with this name already exists, nothing is started and the download state
-			// is left unchanged.
+			// A file with this name is a finished earlier download (a partial one is kept under
+			// another name), so the row is marked downloaded and nothing is started.
 			if(!file.exists()){
 				Callback.Cancelable cancelable = HttpUtil.downloadFile(activity, vo.getReturnUrl(), videoPath, new HttpFileCallback<File>() {
 					@Override
@@ -882,6 +882,10 @@ public class SubjectDetailAdapter extends BaseAdapter{
 				// Kept on the row so stopDownload can cancel it later. It is set after
 				// downloadFile returns.
 				vo.setCancelable(cancelable);
+			}else{
+				vo.setDownloadStatus(2);
+				vo.setDownloadProgress(100);
+				notifyDataSetChanged();
 			}
 		}
 	}
