@@ -128,9 +128,8 @@ public class ReviewExaminationActivity extends BaseActivity implements View.OnCl
 	}
 	
 	private void prepareData(){
-		totalSize = examPaperAnswerRespVO.getExamQuestionAnswerRespList().size();
-		
 		if(!BaseUtil.isEmpty(examPaperAnswerRespVO.getExamQuestionAnswerRespList())){
+			totalSize = examPaperAnswerRespVO.getExamQuestionAnswerRespList().size();
 			questionAnswerRespData = examPaperAnswerRespVO.getExamQuestionAnswerRespList();
 			// currentPosition from the extras must be a valid index into the list. If that
 			// question has no choices, a toast is shown and nothing is drawn, not even the

@@ -114,9 +114,9 @@ public class ReviewTestActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void prepareData() {
-		// totalSize bounds next-question navigation and the button colors.
-		totalSize = accountPaperAnswerRespVO.getExerciseAnswerRespDTOList().size();
 		if (!BaseUtil.isEmpty(accountPaperAnswerRespVO.getExerciseAnswerRespDTOList())) {//返回数据是否为空
+			// totalSize bounds next-question navigation and the button colors.
+			totalSize = accountPaperAnswerRespVO.getExerciseAnswerRespDTOList().size();
 			exerciseAnswerRespDTOList = accountPaperAnswerRespVO.getExerciseAnswerRespDTOList();
 			// currentPosition from the extras must be a valid index into the question list.
 			if (!BaseUtil.isEmpty(exerciseAnswerRespDTOList.get(currentPosition).getExerciseItemRespDTOList())) {
