@@ -230,6 +230,13 @@ public class ExamTest extends AppTestBase {
 
 	@Test
 	public void swipeQuizFromTheRequiredCourse() {
+		// the last question gets seven options, its right one the seventh
+		com.alibaba.fastjson.JSONArray options = backEnd.store.find("exercisePapers", 7001).getJSONArray("questions").getJSONObject(3).getJSONArray("items");
+		com.alibaba.fastjson.JSONObject right = (com.alibaba.fastjson.JSONObject) options.remove(1);
+		for (long id = 71044; id <= 71047; id++) {
+			options.add(new com.alibaba.fastjson.JSONObject().fluentPut("id", id).fluentPut("name", "选项" + id).fluentPut("right", false));
+		}
+		options.add(right);
 		StartTest.startSignedIn();
 		// opened as a row of the required courses (ObligateSubjectAdapter) opens it
 		Intent course = new Intent(RuntimeEnvironment.getApplication(), ObligateSubjectDetailActivity.class)
@@ -245,7 +252,7 @@ public class ExamTest extends AppTestBase {
 		assertEquals("题目 1 /4", quiz.getRightTextView().getText().toString());
 		swipeAndChoose(pager, 0, R.id.ll_option_b);
 		swipeAndChoose(pager, 1, R.id.ll_option_a, R.id.ll_option_b, R.id.ll_option_c);
-		swipeAndChoose(pager, 3, R.id.ll_option_b);
+		swipeAndChoose(pager, 3, R.id.ll_option_g);
 		assertEquals("题目 4 /4", quiz.getRightTextView().getText().toString());
 		page(pager, 3).findViewById(R.id.tv_next).performClick();
 		dialog().getBtnPositive().performClick();

@@ -481,11 +481,10 @@ public class AnalogyExaminationActivity extends BaseActivity {
             ExerciseAnswerPostVO exerciseAnswerPostVo = new ExerciseAnswerPostVO();
             exerciseAnswerPostVo.setId(items.getSubjectid());
             exerciseAnswerPostVo.setNo(items.getNo());
-            // A question counts as unanswered only when none of letters A to F is set; letter G is
-            // not part of this check. One unanswered question stops the whole submission with
-            // nothing sent.
+            // A question counts as unanswered only when none of letters A to G is set. One
+            // unanswered question stops the whole submission with nothing sent.
             if (!items.getLetterA()&!items.getLetterB()&!items.getLetterC()&!items.getLetterD()
-                    &!items.getLetterE()&!items.getLetterF())
+                    &!items.getLetterE()&!items.getLetterF()&!items.getLetterG())
             {
                 showToast("温馨提醒，您第" + items.getNo() + "题还没有作答，请您做完题目再提交答案！" );
                 return ;
