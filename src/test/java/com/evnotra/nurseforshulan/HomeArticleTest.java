@@ -176,7 +176,13 @@ public class HomeArticleTest extends AppTestBase {
 
 	@Test
 	public void discoverTabsListNewsAndOpenTheDetail() {
-		home();
+		HomeMainActivityNew home = home();
+		// a refresh whose app info fails keeps the discover tabs
+		backEnd.api("app.info", r -> {
+			throw new standin.BackEnd.Failure("500", "服务器繁忙");
+		});
+		pull((ListView) home.findViewById(R.id.lv_menu));
+		waitForToast("服务器繁忙");
 		HomeFindActivity find = (HomeFindActivity) StartTest.openTab(4);
 		ViewPager pager = (ViewPager) find.findViewById(R.id.view_pager);
 		assertEquals(3, pager.getAdapter().getCount());

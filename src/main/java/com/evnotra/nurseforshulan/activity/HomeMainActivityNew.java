@@ -81,7 +81,6 @@ public class HomeMainActivityNew extends BaseActivity {
         getData();
     }
     public void getAppInfoData() {
-        NEWS_TITLE_LIST.clear();
         Map<String,String> params = new HashMap<>();
         params.put("api","app.info");
         HttpUtil.sendPostRequest(this, Constants.HTTP_YGY_PREFIX, params, false, new HttpStringCallback<String>() {
@@ -95,6 +94,7 @@ public class HomeMainActivityNew extends BaseActivity {
             public void onSucceed(BaseResult response) {
                 dismissProgressDialog();
                 if (response.isSuccess()){
+                    NEWS_TITLE_LIST.clear();
                     appInfoVO = response.toObject(AppInfoVO.class);
                     NEWS_TITLE_LIST = response.toArray(MenuIdNameVO.class,"news_cate");
                     BANNER_INFO_VO = response.toObject(BannerInfoVO.class,"ads");
